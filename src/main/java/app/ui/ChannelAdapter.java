@@ -1,0 +1,105 @@
+package app.ui;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.fragment.app.l0_2;
+import androidx.lifecycle.z_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import compat.ContextColorCompat;
+
+import com.garnomex.cricpk.Models.Channels;
+import com.garnomex.cricpk.R;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
+import listeners.LinkClickListener;
+
+import java.util.ArrayList;
+
+public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelViewHolder> {
+
+    public final ArrayList<Channels> channels;
+    public final LinkClickListener listener;
+    /**
+     * Set in onCreateViewHolder and read in onBindViewHolder, so it is null until the first holder
+     * is created.
+     */
+    public Context context;
+
+
+    public static class ChannelViewHolder extends RecyclerView.ViewHolder {
+        public l0_2 binding;
+
+        public ChannelViewHolder(l0_2 binding) {
+            super((CardView) binding.a);
+            this.binding = binding;
+        }
+
+    }
+
+    public ChannelAdapter(ArrayList<Channels> channels, LinkClickListener listener) {
+        this.channels = channels;
+        this.listener = listener;
+    }
+
+    @Override
+    public int getItemCount() {
+        return channels.size();
+    }
+
+    @Override
+    public void onBindViewHolder(ChannelViewHolder holder, int position) {
+        ((TextView) holder.binding.c).setText(channels.get(position).getTitle());
+        // The placeholder is the cric drawable tinted with the back color. If the drawable cannot
+        // be loaded, no image request is made for this row.
+        Drawable d = this.context.getDrawable(R.drawable.cric);
+        if (d != null) {
+            d.setTint(ContextColorCompat.getColor(this.context, R.color.back));
+            RequestCreator request = Picasso.get().load(channels.get(position).getImg());
+            request.c = true;
+            if (request.d != 0) {
+                throw new IllegalStateException("Placeholder image already set.");
+            }
+            request.e = d;
+            request.into((ImageView) holder.binding.b, null);
+
+
+        }
+
+        ((CardView) holder.binding.a).setOnClickListener(new ChannelClickListener(this, position));
+
+    }
+
+    @Override
+    public ChannelViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        context = parent.getContext();
+        // Inflated with no parent, so the layout params on the XML root are not resolved against
+        // the RecyclerView.
+        View view = inflater.inflate(R.layout.channels_items, null, false);
+        // missingId is updated before each lookup, so the exception names the view that was not
+        // found.
+        int missingId = R.id.channel_image;
+        ImageView channelImage = (ImageView) z_2.a(view, R.id.channel_image);
+        if (channelImage != null) {
+            missingId = R.id.titleChannel;
+            TextView titleChannel = (TextView) z_2.a(view, R.id.titleChannel);
+            if (titleChannel != null) {
+                l0_2 binding = new l0_2((CardView) view, channelImage, titleChannel);
+                return new ChannelViewHolder(binding);
+            }
+        }
+        // The message reads like "Missing required view with ID: <package>:id/titleChannel".
+        String resourceName = view.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+}

@@ -1,0 +1,83 @@
+package app.ui2;
+
+import android.content.Context;
+
+import f1.o_2;
+import f1.p_2;
+
+import g1.j_2;
+import g1.l_2;
+
+import java.util.Map;
+
+public class ApiClient
+{
+
+    public final Context context;
+    /**
+     * Created on the first request and reused for later ones.
+     */
+    public p_2 requestQueue;
+
+    public ApiClient(Context context)
+    {
+        this.context = context;
+    }
+
+    public void sendRequest(String url, final Map<String, String> params, final Map<String, String> headers
+            , final ApiCallback callback)
+    {
+
+        // POST request whose string response is delivered to the callback.
+        o_2 stringRequest = new j_2(1, url
+                , new ApiResponseListener(callback, 0)
+                , new ApiResponseListener(callback, 1))
+        {
+            @Override
+            public Map<String, String> l()
+            {
+                // The caller's map is returned as given, so later changes to it show up here.
+                return headers;
+            }
+
+            @Override
+            public Map<String, String> m()
+            {
+                return params;
+            }
+
+            @Override
+            public String g()
+            {
+                // Uses the caller's Content-Type when the headers mention one. Otherwise the body
+                // is sent as UTF-8 form data.
+                if (headers.toString().contains("Content-Type"))
+                {
+                    return headers.get("Content-Type");
+                }
+                else
+                {
+                    return "application/x-www-form-urlencoded; charset=UTF-8";
+                }
+            }
+        };
+
+        if (requestQueue == null)
+                requestQueue = l_2.a(context);
+
+        stringRequest.n = "apiCall";
+        requestQueue.a(stringRequest);
+    }
+
+
+    /**
+     * onFailure receives 1 for a certificate path error and 0 for anything else.
+     */
+    public interface ApiCallback
+    {
+        void onSuccess(String response);
+
+        void onFailure(int code);
+    }
+
+}
