@@ -1,5 +1,8 @@
 package app.parcel;
 
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
@@ -8,7 +11,7 @@ import android.util.SparseIntArray;
 import androidx.activity.b_2;
 import androidx.versionedparcelable.VersionedParcel;
 
-import collection.LookupMap;
+import androidx.collection.ArrayMap;
 
 import java.lang.reflect.Method;
 
@@ -32,13 +35,13 @@ public class ParcelVersionedParcel extends VersionedParcel {
      */
     public ParcelVersionedParcel(Parcel parcel) {
         this(parcel, parcel.dataPosition(), parcel.dataSize(), "",
-                new LookupMap<String, Method>(), new LookupMap<String, Method>(),
-                new LookupMap<String, Class>());
+                new ArrayMap<String, Method>(), new ArrayMap<String, Method>(),
+                new ArrayMap<String, Class>());
     }
 
     public ParcelVersionedParcel(Parcel parcel, int start, int end, String prefix,
-                                 LookupMap<String, Method> readCache, LookupMap<String, Method> writeCache,
-                                 LookupMap<String, Class> parcelizerCache) {
+                                 ArrayMap<String, Method> readCache, ArrayMap<String, Method> writeCache,
+                                 ArrayMap<String, Class> parcelizerCache) {
         super(readCache, writeCache, parcelizerCache);
         this.parcel = parcel;
         this.startOffset = start;
@@ -48,26 +51,26 @@ public class ParcelVersionedParcel extends VersionedParcel {
     }
 
     @Override
-    public VersionedParcel b() {
+    public VersionedParcel createSubParcel() {
         // The child starts at the current parcel position and shares the three method caches. It
         // ends at the parent's current read offset, or at the parent's end while that offset is
         // still at the start.
         return new ParcelVersionedParcel(parcel, parcel.dataPosition(), offset == startOffset
-                ? endOffset : offset, b_2.a(new StringBuilder(), prefix, "  "), a, b, c);
+                ? endOffset : offset, b_2.a(new StringBuilder(), prefix, "  "), mReadCache, mWriteCache, mParcelizerCache);
     }
 
     @Override
-    public void p(int fieldId) {
+    public void setOutputField(int fieldId) {
         // Closes the previous field first, so its length is patched before the next header begins.
-        a();
+        closeField();
         this.fieldId = fieldId;
         offsets.put(fieldId, parcel.dataPosition());
-        parcel.writeInt(0);  // Placeholder for the field length, filled in by a()
+        parcel.writeInt(0);  // Placeholder for the field length, filled in by closeField()
         parcel.writeInt(fieldId);
     }
 
     @Override
-    public void a() {
+    public void closeField() {
         // A fieldId of -1 means no field is open yet, so there is nothing to patch.
         if (fieldId >= 0) {
             int update = offsets.get(fieldId);
@@ -87,7 +90,7 @@ public class ParcelVersionedParcel extends VersionedParcel {
         while (offset < endOffset) {
             if (peekFieldId == fieldId) {
                 return true;
-            } else if (String.valueOf(peekFieldId).compareTo(String.valueOf(fieldId)) > 0) {
+            } else if (peekFieldId > fieldId) {
                 return false;
             } else {
                 // After the header is read, the parcel position sits at the field data, ready for
@@ -108,17 +111,17 @@ public class ParcelVersionedParcel extends VersionedParcel {
     }
 
     @Override
-    public CharSequence h() {
+    public CharSequence readCharSequence() {
         return TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel);
     }
 
     @Override
-    public void t(int value) {
+    public void writeInt(int value) {
         parcel.writeInt(value);
     }
 
     @Override
-    public int j() {
+    public int readInt() {
         return parcel.readInt();
     }
 
@@ -128,7 +131,7 @@ public class ParcelVersionedParcel extends VersionedParcel {
     }
 
     @Override
-    public <T extends Parcelable> T l() {
+    public <T extends Parcelable> T readParcelable() {
         return parcel.readParcelable(ParcelVersionedParcel.class.getClassLoader());
     }
 
@@ -138,7 +141,7 @@ public class ParcelVersionedParcel extends VersionedParcel {
     }
 
     @Override
-    public String n() {
+    public String readString() {
         return parcel.readString();
     }
 
@@ -150,12 +153,12 @@ public class ParcelVersionedParcel extends VersionedParcel {
     }
 
     @Override
-    public boolean f() {
+    public boolean readBoolean() {
         return parcel.readInt() != 0;
     }
 
     @Override
-    public byte[] g() {
+    public byte[] readByteArray() {
         // A length of -1 marks a null array, matching writeByteArray.
         int len = parcel.readInt();
         if (len < 0) {
@@ -174,5 +177,70 @@ public class ParcelVersionedParcel extends VersionedParcel {
         } else {
             parcel.writeInt(-1);
         }
+    }
+
+    @Override
+    public void writeByteArray(byte[] b, int offset, int len) {
+        if (b != null) {
+            parcel.writeInt(len);
+            parcel.writeByteArray(b, offset, len);
+        } else {
+            parcel.writeInt(-1);
+        }
+    }
+
+    @Override
+    public void writeLong(long val) {
+        parcel.writeLong(val);
+    }
+
+    @Override
+    public void writeFloat(float val) {
+        parcel.writeFloat(val);
+    }
+
+    @Override
+    public void writeDouble(double val) {
+        parcel.writeDouble(val);
+    }
+
+    @Override
+    public void writeStrongBinder(IBinder val) {
+        parcel.writeStrongBinder(val);
+    }
+
+    @Override
+    public void writeStrongInterface(IInterface val) {
+        parcel.writeStrongInterface(val);
+    }
+
+    @Override
+    public void writeBundle(Bundle val) {
+        parcel.writeBundle(val);
+    }
+
+    @Override
+    public long readLong() {
+        return parcel.readLong();
+    }
+
+    @Override
+    public float readFloat() {
+        return parcel.readFloat();
+    }
+
+    @Override
+    public double readDouble() {
+        return parcel.readDouble();
+    }
+
+    @Override
+    public IBinder readStrongBinder() {
+        return parcel.readStrongBinder();
+    }
+
+    @Override
+    public Bundle readBundle() {
+        return parcel.readBundle(getClass().getClassLoader());
     }
 }

@@ -5,11 +5,11 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import viewcompat.ApplyInsetsListener;
-import viewcompat.ViewInsets;
-import viewcompat.WindowInsetsHolder;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
-public class PagerInsetsListener implements ApplyInsetsListener {
+public class PagerInsetsListener implements OnApplyWindowInsetsListener {
 
 	public final ViewPager mPager;
 
@@ -20,28 +20,28 @@ public class PagerInsetsListener implements ApplyInsetsListener {
 	}
 
 	@Override
-	public WindowInsetsHolder onApplyWindowInsets(View v, WindowInsetsHolder insets) {
-		WindowInsetsHolder inner = ViewInsets.applyInsets(v, insets);
+	public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
+		WindowInsetsCompat inner = ViewCompat.onApplyWindowInsets(v, insets);
 		if (inner.isConsumed()) {
 			return inner;
 		}
 		
 		final Rect mInsets = this.mInsets;
-		mInsets.left = inner.getLeft();
-		mInsets.top = inner.getTop();
-		mInsets.right = inner.getRight();
-		mInsets.bottom = inner.getBottom();
+		mInsets.left = inner.getSystemWindowInsetLeft();
+		mInsets.top = inner.getSystemWindowInsetTop();
+		mInsets.right = inner.getSystemWindowInsetRight();
+		mInsets.bottom = inner.getSystemWindowInsetBottom();
 		
 		
 		// Keep the smallest inset that any page leaves after dispatching to it.
 		for (int i = 0, count = mPager.getChildCount(); i < count; i++) {
-			WindowInsetsHolder childInsets = ViewInsets.dispatchInsets(mPager.getChildAt(i), inner);
-			mInsets.left = Math.min(childInsets.getLeft(), mInsets.left);
-			mInsets.top = Math.min(childInsets.getTop(), mInsets.top);
-			mInsets.right = Math.min(childInsets.getRight(), mInsets.right);
-			mInsets.bottom = Math.min(childInsets.getBottom(), mInsets.bottom);
+			WindowInsetsCompat childInsets = ViewCompat.dispatchApplyWindowInsets(mPager.getChildAt(i), inner);
+			mInsets.left = Math.min(childInsets.getSystemWindowInsetLeft(), mInsets.left);
+			mInsets.top = Math.min(childInsets.getSystemWindowInsetTop(), mInsets.top);
+			mInsets.right = Math.min(childInsets.getSystemWindowInsetRight(), mInsets.right);
+			mInsets.bottom = Math.min(childInsets.getSystemWindowInsetBottom(), mInsets.bottom);
 		}
 
-		return inner.replaceInsets(mInsets.left, mInsets.top, mInsets.right, mInsets.bottom);
+		return inner.replaceSystemWindowInsets(mInsets.left, mInsets.top, mInsets.right, mInsets.bottom);
 	}
 }

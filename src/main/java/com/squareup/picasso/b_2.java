@@ -31,6 +31,6 @@ public class b_2 extends RequestHandler {
             }
         }
         // 22 is the length of the "file:///android_asset/" prefix
-        return new Result(k3.o_2.f(c.open(request.uri.toString().substring(22))), Picasso.LoadedFrom.DISK);
+        return new Result(okio.Okio.source(c.open(request.uri.toString().substring(22))), Picasso.LoadedFrom.DISK);
     }
 }
