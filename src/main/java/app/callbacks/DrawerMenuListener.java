@@ -20,7 +20,7 @@ import com.garnomex.cricpk.App;
 import com.garnomex.cricpk.MainActivity;
 import com.garnomex.cricpk.R;
 
-import compat.ContextColorCompat;
+import androidx.core.content.ContextCompat;
 import fragments.SearchFragment;
 import listeners.LinkClickListener;
 import app.ui2.ErrorView;
@@ -49,13 +49,14 @@ public final class DrawerMenuListener implements NavigationView.OnNavigationItem
             dialog.show();
             // getButton returns null until the dialog is shown, so button colours are set after
             // show().
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextColorCompat.getColor(activity, R.color.back));
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(activity, R.color.back));
         } else if (item.getItemId() == R.id.theme_button) {
             MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity, R.style.alertStyle);
             builder.setTitle("Chose Theme");
             // The saved index, default 0, preselects the item and is passed to ThemeApplyListener
             // so OK can tell whether the choice changed.
             int theme = activity.getSharedPreferences("PREFERENCE", 0).getInt("theme", 0);
+            activity.retryCount = theme;
             // The order must match the mapping in ThemeApplyListener: 0 system, 1 dark, 2 light.
             String[] themes = {"System Default", "Dark", "Light"};
             builder.setSingleChoiceItems(themes, theme, new ThemeChoiceListener(activity, 1));
@@ -63,8 +64,8 @@ public final class DrawerMenuListener implements NavigationView.OnNavigationItem
             builder.setNegativeButton("Cancel", DismissListener.fourthDismiss);
             AlertDialog dialog = builder.create();
             dialog.show();
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextColorCompat.getColor(activity, R.color.back));
-            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextColorCompat.getColor(activity, R.color.back));
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(activity, R.color.back));
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(activity, R.color.back));
         } else if (item.getItemId() == R.id.facebook_btn) {
             Intent facebookIntent;
             try {
@@ -99,11 +100,11 @@ public final class DrawerMenuListener implements NavigationView.OnNavigationItem
             builder.setNeutralButton("Cancel", DismissListener.firstDismiss);
             AlertDialog dialog = builder.create();
             dialog.show();
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextColorCompat.getColor(activity, R.color.back));
-            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextColorCompat.getColor(activity, R.color.back));
-            dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(ContextColorCompat.getColor(activity, R.color.back));
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(activity, R.color.back));
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(activity, R.color.back));
+            dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(ContextCompat.getColor(activity, R.color.back));
         }
-        ((DrawerLayout) activity.binding.drawerLayout).closeDrawer(GravityCompat.START);
+        ((DrawerLayout) activity.mainBinding.drawerLayout).closeDrawer(GravityCompat.START);
         // Returning true shows the item as selected.
         return true;
     }
@@ -125,7 +126,7 @@ public final class DrawerMenuListener implements NavigationView.OnNavigationItem
         if (menuItem.getItemId() == R.id.search) {
             SearchFragment searchFragment = new SearchFragment();
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
-            int containerId = ((FrameLayout) activity.binding.fragmentContainer).getId();
+            int containerId = ((FrameLayout) activity.mainBinding.containerOrScrollView).getId();
             // commit throws IllegalStateException after the activity state is saved; that and any
             // other failure leave the screen unchanged.
             try {

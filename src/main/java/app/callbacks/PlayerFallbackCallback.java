@@ -5,12 +5,12 @@ import android.content.Intent;
 import com.garnomex.cricpk.MainActivity;
 import com.garnomex.cricpk.Player;
 
-import ui.FallbackApiClient;
+import app.ui2.ApiClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PlayerFallbackCallback implements FallbackApiClient.ApiCallback {
+public class PlayerFallbackCallback implements ApiClient.ApiCallback {
     public final Player player;
 
     @Override

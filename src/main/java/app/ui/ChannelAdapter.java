@@ -10,10 +10,10 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.l0_2;
-import androidx.lifecycle.z_2;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 
-import compat.ContextColorCompat;
+import androidx.core.content.ContextCompat;
 
 import com.garnomex.cricpk.Models.Channels;
 import com.garnomex.cricpk.R;
@@ -62,13 +62,10 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
         // be loaded, no image request is made for this row.
         Drawable d = this.context.getDrawable(R.drawable.cric);
         if (d != null) {
-            d.setTint(ContextColorCompat.getColor(this.context, R.color.back));
+            d.setTint(ContextCompat.getColor(this.context, R.color.back));
             RequestCreator request = Picasso.get().load(channels.get(position).getImg());
-            request.c = true;
-            if (request.d != 0) {
-                throw new IllegalStateException("Placeholder image already set.");
-            }
-            request.e = d;
+            request.noFade();
+            request.placeholder(d);
             request.into((ImageView) holder.binding.b, null);
 
 
@@ -88,10 +85,10 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
         // missingId is updated before each lookup, so the exception names the view that was not
         // found.
         int missingId = R.id.channel_image;
-        ImageView channelImage = (ImageView) z_2.a(view, R.id.channel_image);
+        ImageView channelImage = (ImageView) ViewBindings.findChildViewById(view, R.id.channel_image);
         if (channelImage != null) {
             missingId = R.id.titleChannel;
-            TextView titleChannel = (TextView) z_2.a(view, R.id.titleChannel);
+            TextView titleChannel = (TextView) ViewBindings.findChildViewById(view, R.id.titleChannel);
             if (titleChannel != null) {
                 l0_2 binding = new l0_2((CardView) view, channelImage, titleChannel);
                 return new ChannelViewHolder(binding);

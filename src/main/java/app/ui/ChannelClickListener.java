@@ -33,7 +33,7 @@ public final class ChannelClickListener implements View.OnClickListener {
                 int position = this.position;
                 // The position is fixed at bind time and looked up in the list when the click
                 // happens.
-                adapter.listener.onLinkClick(adapter.channels.get(position).getSlug());
+                adapter.listener.openLink(adapter.channels.get(position).getSlug());
                 return;
             default:
                 SliderPagerAdapter adapter2 = (SliderPagerAdapter) this.target;

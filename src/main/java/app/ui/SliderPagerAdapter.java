@@ -5,8 +5,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.viewpager.widget.PagerAdapter;
+
 import app.callbacks.DrawerMenuListener;
-import app.ui.insets.BasePagerAdapter;
 
 import com.garnomex.cricpk.Models.Slider;
 import com.garnomex.cricpk.R;
@@ -21,7 +22,7 @@ import java.util.Objects;
  * Each page is its inflated RoundedImageView, so isViewFromObject compares identity and
  * destroyItem removes that same view.
  */
-public class SliderPagerAdapter extends BasePagerAdapter {
+public class SliderPagerAdapter extends PagerAdapter {
     public final List<Slider> sliders;
     public final Context context;
     public final DrawerMenuListener listener;
@@ -58,12 +59,9 @@ public class SliderPagerAdapter extends BasePagerAdapter {
         // still gets a click listener and is returned.
         if (imageUrl != null) {
             RequestCreator request = Picasso.get().load(imageUrl);
-            request.c = true;
-            if (request.e != null) {
-                throw new IllegalStateException("Placeholder image already set.");
-            }
+            request.noFade();
             // color_primary is shown while the image loads.
-            request.d = R.color.color_primary;
+            request.placeholder(R.color.color_primary);
             request.into(img, null);
             container.addView(img);
         }

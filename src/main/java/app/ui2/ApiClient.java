@@ -2,11 +2,10 @@ package app.ui2;
 
 import android.content.Context;
 
-import f1.o_2;
-import f1.p_2;
-
-import g1.j_2;
-import g1.l_2;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.Map;
 
@@ -17,7 +16,7 @@ public class ApiClient
     /**
      * Created on the first request and reused for later ones.
      */
-    public p_2 requestQueue;
+    public RequestQueue requestQueue;
 
     public ApiClient(Context context)
     {
@@ -29,25 +28,25 @@ public class ApiClient
     {
 
         // POST request whose string response is delivered to the callback.
-        o_2 stringRequest = new j_2(1, url
+        Request<String> stringRequest = new StringRequest(1, url
                 , new ApiResponseListener(callback, 0)
                 , new ApiResponseListener(callback, 1))
         {
             @Override
-            public Map<String, String> l()
+            public Map<String, String> getHeaders()
             {
                 // The caller's map is returned as given, so later changes to it show up here.
                 return headers;
             }
 
             @Override
-            public Map<String, String> m()
+            public Map<String, String> getParams()
             {
                 return params;
             }
 
             @Override
-            public String g()
+            public String getBodyContentType()
             {
                 // Uses the caller's Content-Type when the headers mention one. Otherwise the body
                 // is sent as UTF-8 form data.
@@ -63,10 +62,10 @@ public class ApiClient
         };
 
         if (requestQueue == null)
-                requestQueue = l_2.a(context);
+                requestQueue = Volley.newRequestQueue(context);
 
-        stringRequest.n = "apiCall";
-        requestQueue.a(stringRequest);
+        stringRequest.setTag("apiCall");
+        requestQueue.add(stringRequest);
     }
 
 

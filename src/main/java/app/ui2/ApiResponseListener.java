@@ -1,9 +1,9 @@
 package app.ui2;
 
-import f1.q_2;
-import f1.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-public final class ApiResponseListener implements q_2.b_2<String>, q_2.a_2
+public final class ApiResponseListener implements Response.Listener<String>, Response.ErrorListener
 {
 
     public final ApiClient.ApiCallback callback;
@@ -17,7 +17,7 @@ public final class ApiResponseListener implements q_2.b_2<String>, q_2.a_2
     }
 
     @Override
-    public void a(u_2 error)
+    public void onErrorResponse(VolleyError error)
     {
         // A certificate path failure, matched by message text, reports 1. Any other error,
         // including one with no message, reports 0.
@@ -32,7 +32,7 @@ public final class ApiResponseListener implements q_2.b_2<String>, q_2.a_2
     }
 
     @Override
-    public void b(String response)
+    public void onResponse(String response)
     {
         callback.onSuccess(response);
     }

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.material.button.MaterialButton;
 import com.garnomex.cricpk.R;
 
-import g2.ErrorLayoutBinding;
+import app.bindings.ErrorLayoutBinding;
 
 /**
  * Fills one shared error layout for a given state code and wires its buttons to the click
@@ -38,7 +38,7 @@ public class ErrorView
      */
     public void showState(final int code)
     {
-        ((ConstraintLayout) views.rootLayout).setVisibility(View.VISIBLE);
+        ((ConstraintLayout) views.root).setVisibility(View.VISIBLE);
 
         // Keeps whatever content the layout already shows and retries only when the network is up.
         if (code == 0)

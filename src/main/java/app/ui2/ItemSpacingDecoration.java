@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class ItemSpacingDecoration extends RecyclerView.k_2 {
+public class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
 
 
     public final int spacing;
@@ -17,9 +17,9 @@ public class ItemSpacingDecoration extends RecyclerView.k_2 {
     }
 
     @Override
-    public void d(Rect outRect, View view, RecyclerView parent
-            , RecyclerView.w_2 state) {
-        ((RecyclerView.m_2) view.getLayoutParams()).a();
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent
+            , RecyclerView.State state) {
+        ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
 
         outRect.set(0, 0, 0, 0);
         // Every side gets the same inset, so two neighbouring items end up two spacings apart. For

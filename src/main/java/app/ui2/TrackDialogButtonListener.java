@@ -18,16 +18,16 @@ public final class TrackDialogButtonListener implements View.OnClickListener
     public final void onClick(View view)
     {
         // Mode 0 comes from the cancel button. Any other mode is OK, which calls positiveListener
-        // with BUTTON_POSITIVE before making the same q0 call. positiveListener must therefore be
+        // with BUTTON_POSITIVE before the same dismiss. positiveListener must therefore be
         // set before OK can be pressed.
         switch (mode)
         {
             case 0:
-                dialog.q0(false, false);
+                dialog.dismiss();
                 break;
             default:
-                dialog.positiveListener.onClick(dialog.k0, DialogInterface.BUTTON_POSITIVE);
-                dialog.q0(false, false);
+                dialog.positiveListener.onClick(dialog.getDialog(), DialogInterface.BUTTON_POSITIVE);
+                dialog.dismiss();
                 break;
         }
     }

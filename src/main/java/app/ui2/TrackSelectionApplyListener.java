@@ -35,12 +35,12 @@ public final class TrackSelectionApplyListener implements DialogInterface.OnClic
         TrackSelectionDialog dialog = this.dialog;
         DefaultTrackSelector trackSelector = this.trackSelector;
         int DEFAULT_VALUE = TrackSelectionDialog.DEFAULT_VALUE;
-        DefaultTrackSelector.ParametersBuilder parametersBuilder = parameters.a();
+        DefaultTrackSelector.ParametersBuilder parametersBuilder = parameters.buildUpon();
 
         // Loops over every renderer, including renderers that have no page in the dialog.
-        for (int i = 0; i < trackInfo.a; i++) {
+        for (int i = 0; i < trackInfo.getRendererCount(); i++) {
 
-            parametersBuilder.c(i);
+            parametersBuilder.clearSelectionOverrides(i);
             TrackSelectionDialog.TrackSelectionPage trackSelectionPage = dialog.trackTabs.get(i);
             boolean isDisabled;
             // A renderer without a page counts as enabled.
@@ -52,7 +52,7 @@ public final class TrackSelectionApplyListener implements DialogInterface.OnClic
                 isDisabled = false;
             }
 
-            parametersBuilder.e(i, isDisabled);
+            parametersBuilder.setRendererDisabled(i, isDisabled);
             List<DefaultTrackSelector.SelectionOverride> override;
             TrackSelectionDialog.TrackSelectionPage trackSelectionPage1 = dialog.trackTabs.get(i);
             // A renderer without a page gets no override.
@@ -67,11 +67,11 @@ public final class TrackSelectionApplyListener implements DialogInterface.OnClic
             // Only the first override of a page is applied, even when the page holds several.
             if (!override.isEmpty()) {
 
-                parametersBuilder.f(i, trackInfo.d[i], override.get(0));
+                parametersBuilder.setSelectionOverride(i, trackInfo.getTrackGroups(i), override.get(0));
             }
         }
 
         // The selector receives the new parameters once, after every renderer has been processed.
-        trackSelector.k(parametersBuilder);
+        trackSelector.setParameters(parametersBuilder);
     }
 }

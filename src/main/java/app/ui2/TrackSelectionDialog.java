@@ -11,8 +11,9 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k0_2;
-import androidx.fragment.app.m_2;
+import androidx.appcompat.app.AppCompatDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -23,8 +24,6 @@ import com.google.android.exoplayer2.ui.TrackSelectionView;
 import com.google.android.material.tabs.TabLayout;
 import com.garnomex.cricpk.R;
 
-import e.r_2;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,7 +31,7 @@ import java.util.List;
  * Dialog with one tab page per entry in trackTabs. Pages only record the user's choice. The
  * positive and dismiss listeners set on this object act on it.
  */
-public final class TrackSelectionDialog extends m_2
+public final class TrackSelectionDialog extends DialogFragment
 {
     public static final int DEFAULT_VALUE = 0;
     /**
@@ -56,34 +55,34 @@ public final class TrackSelectionDialog extends m_2
         trackTabs = new SparseArray<>();
         rendererTypes = new ArrayList<>();
 
-        o0(true);
+        setRetainInstance(true);
     }
 
     /**
-     * False when the renderer has no track groups. Otherwise true only when its entry in c equals
-     * 2.
+     * False when the renderer has no track groups. Otherwise true only when its renderer type is
+     * video (2).
      */
     public static boolean hasVideoTracks(MappingTrackSelector.MappedTrackInfo mappedTrackInfo, int rendererIndex)
     {
-        int trackGroupCount = mappedTrackInfo.d[rendererIndex].a;
+        int trackGroupCount = mappedTrackInfo.getTrackGroups(rendererIndex).length;
 
         if (trackGroupCount == 0)
         {
             return false;
         }
 
-        return mappedTrackInfo.c[rendererIndex] == 2;
+        return mappedTrackInfo.getRendererType(rendererIndex) == 2;
     }
 
     @Override
-    public View L(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View root = inflater.inflate(R.layout.track_selection_dialog, container, false);
         TabLayout tabLayout = root.findViewById(R.id.track_selection_dialog_tab_layout);
         ViewPager viewPager = root.findViewById(R.id.track_selection_dialog_view_pager);
         Button cancelButton = root.findViewById(R.id.track_selection_dialog_cancel_button);
         Button okButton = root.findViewById(R.id.track_selection_dialog_ok_button);
-        viewPager.setAdapter(new TrackPagerAdapter(j(), 1));
+        viewPager.setAdapter(new TrackPagerAdapter(getChildFragmentManager(), 1));
         tabLayout.setupWithViewPager(viewPager);
         // The tab strip is hidden for a single page, since there is nothing to switch between.
         tabLayout.setVisibility(trackTabs.size() > 1 ? View.VISIBLE : View.GONE);
@@ -102,15 +101,15 @@ public final class TrackSelectionDialog extends m_2
     }
 
     @Override
-    public Dialog r0(Bundle savedInstanceState)
+    public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        r_2 dialog = new r_2(h(), R.style.TrackSelectionDialogThemeOverlay);
+        AppCompatDialog dialog = new AppCompatDialog(getActivity(), R.style.TrackSelectionDialogThemeOverlay);
         dialog.setTitle(titleResId);
 
         return dialog;
     }
 
-    public final class TrackPagerAdapter extends k0_2
+    public final class TrackPagerAdapter extends FragmentPagerAdapter
     {
         public TrackPagerAdapter(FragmentManager fragmentManager, int behavior)
         {
@@ -118,15 +117,21 @@ public final class TrackSelectionDialog extends m_2
         }
 
         @Override
-        public int c()
+        public Fragment getItem(int position)
+        {
+            return trackTabs.valueAt(position);
+        }
+
+        @Override
+        public int getCount()
         {
             return trackTabs.size();
         }
 
         @Override
-        public CharSequence d(int position)
+        public CharSequence getPageTitle(int position)
         {
-            Resources resources = TrackSelectionDialog.this.y();
+            Resources resources = TrackSelectionDialog.this.getResources();
             // Only video renderers have a title. A page of any other type throws, so only video
             // renderers may be given pages.
             int trackType = rendererTypes.get(position);
@@ -145,7 +150,7 @@ public final class TrackSelectionDialog extends m_2
 
     /**
      * Holds the current choice for one renderer. The selection view writes the choice back through
-     * a(), and TrackSelectionApplyListener reads it later.
+     * onTrackSelectionChanged(), and TrackSelectionApplyListener reads it later.
      */
     public static final class TrackSelectionPage extends Fragment implements TrackSelectionView.TrackSelectionListener
     {
@@ -156,11 +161,11 @@ public final class TrackSelectionDialog extends m_2
 
         public TrackSelectionPage()
         {
-            o0(true);
+            setRetainInstance(true);
         }
 
         @Override
-        public View L(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
         {
             View trackSelectionView = inflater.inflate(R.layout.exo_track_selection_dialog, container, false);
             TrackSelectionView trackSelectionView1 = trackSelectionView.findViewById(R.id.exo_track_selection_view);
@@ -172,27 +177,15 @@ public final class TrackSelectionDialog extends m_2
             boolean isDisabled = rendererDisabled;
             // overrides must be non-null before the view is created, since its size is read below.
             List<DefaultTrackSelector.SelectionOverride> overrides = this.overrides;
-            trackSelectionView1.k = trackInfo;
-            trackSelectionView1.l = rendererIndex;
-            trackSelectionView1.n = isDisabled;
-            trackSelectionView1.o = null;
-            // This page receives the view's change callbacks.
-            trackSelectionView1.p = this;
-
-            // Apply all overrides in multi-selection mode, otherwise at most one
-            int numViews = trackSelectionView1.h ? overrides.size() : Math.min(overrides.size(), 1);
-            for (int i = 0; i < numViews; ++i) {
-                DefaultTrackSelector.SelectionOverride override = overrides.get(i);
-                trackSelectionView1.f.put(override.a, override);
-            }
-
-            trackSelectionView1.c();
+            // This page receives the view's change callbacks; the view applies all overrides in
+            // multi-selection mode, otherwise at most one.
+            trackSelectionView1.init(trackInfo, rendererIndex, isDisabled, overrides, null, this);
 
             return trackSelectionView;
         }
 
         @Override
-        public void a(boolean isDisabled, List<DefaultTrackSelector.SelectionOverride> overrides)
+        public void onTrackSelectionChanged(boolean isDisabled, List<DefaultTrackSelector.SelectionOverride> overrides)
         {
             // Only stores the latest choice. Nothing is applied to the player here.
             this.rendererDisabled = isDisabled;

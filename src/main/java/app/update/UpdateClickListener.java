@@ -6,6 +6,8 @@ import android.view.View;
 
 import java.util.Objects;
 
+import fragments.SearchFragment;
+
 public final class UpdateClickListener implements View.OnClickListener {
 	public final int action;
 	public final Object target;
@@ -13,7 +15,7 @@ public final class UpdateClickListener implements View.OnClickListener {
 		this.action = action;
 		this.target = fragment;
 	}
-	public UpdateClickListener(ClosableFragment fragment) {
+	public UpdateClickListener(SearchFragment fragment) {
 		this.action = 2;
 		this.target = fragment;
 	}
@@ -22,7 +24,7 @@ public final class UpdateClickListener implements View.OnClickListener {
 		switch (action) {
 			case 0: Objects.requireNonNull(((UpdateFragment) target).getActivity()).onBackPressed(); break;
 			case 1: Objects.requireNonNull(((UpdateFragment) target).getActivity()).startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://updates.example"))); break;
-			default: Objects.requireNonNull(((ClosableFragment) target).getActivity()).onBackPressed(); break;
+			default: Objects.requireNonNull(((SearchFragment) target).getActivity()).onBackPressed(); break;
 		}
 	}
 }

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.z_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.garnomex.cricpk.App;
 import com.garnomex.cricpk.R;
@@ -37,7 +37,7 @@ import downloadinternal.DownloaderConfig;
 import downloadrequest.DownloadRequest;
 import downloadrequest.DownloadRequestBuilder;
 import storage.RequestStore;
-import toast.CustomToast;
+import app.widgets.CustomToast;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -75,28 +75,28 @@ public class UpdateFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_update, null, false);
 		int id = R.id.close_btn_update;
-		ImageView closeButton = (ImageView) z_2.a(rootView, R.id.close_btn_update);
+		ImageView closeButton = (ImageView) ViewBindings.findChildViewById(rootView, R.id.close_btn_update);
 		if (closeButton != null) {
 			id = R.id.download_layout;
-			LinearLayout downloadLayout = (LinearLayout) z_2.a(rootView, R.id.download_layout);
+			LinearLayout downloadLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.download_layout);
 			if (downloadLayout != null) {
 				id = R.id.download_progress;
-				ProgressBar downloadProgress = (ProgressBar) z_2.a(rootView, R.id.download_progress);
+				ProgressBar downloadProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, R.id.download_progress);
 				if (downloadProgress != null) {
 					id = R.id.progress_percent;
-					TextView progressPercent = (TextView) z_2.a(rootView, R.id.progress_percent);
+					TextView progressPercent = (TextView) ViewBindings.findChildViewById(rootView, R.id.progress_percent);
 					if (progressPercent != null) {
 						id = R.id.progress_txt;
-						TextView progressText = (TextView) z_2.a(rootView, R.id.progress_txt);
+						TextView progressText = (TextView) ViewBindings.findChildViewById(rootView, R.id.progress_txt);
 						if (progressText != null) {
 							id = R.id.size;
-							TextView sizeText = (TextView) z_2.a(rootView, R.id.size);
+							TextView sizeText = (TextView) ViewBindings.findChildViewById(rootView, R.id.size);
 							if (sizeText != null) {
 								id = R.id.update_manage_btn;
-								Button manageButton = (Button) z_2.a(rootView, R.id.update_manage_btn);
+								Button manageButton = (Button) ViewBindings.findChildViewById(rootView, R.id.update_manage_btn);
 								if (manageButton != null) {
 									id = R.id.webBtn;
-									Button webButton = (Button) z_2.a(rootView, R.id.webBtn);
+									Button webButton = (Button) ViewBindings.findChildViewById(rootView, R.id.webBtn);
 									if (webButton != null) {
 										binding = new FragmentUpdateBinding((RelativeLayout) rootView, closeButton, downloadLayout, downloadProgress, progressPercent, progressText, sizeText, manageButton, webButton);
 										return rootView;
@@ -151,7 +151,7 @@ public class UpdateFragment extends Fragment {
 
 		if (apkFile.exists()) {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setDataAndType(FileProvider.a(getContext(), "cricpkprovider").b(apkFile), "application/vnd.android.package-archive");
+			intent.setDataAndType(FileProvider.getUriForFile(getContext(), "cricpkprovider", apkFile), "application/vnd.android.package-archive");
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			try {

@@ -27,6 +27,10 @@ import org.json.JSONObject;
 public class App extends Application {
     public static App instance;
     public String link = "https://streamhub.example/download";
+    /**
+     * Where Helpers.ApiClient sends its requests; tests and the start point it at the API stand-in.
+     */
+    public String apiBase = "https://sportsapp.example/api/";
 
     public String adId= "";
     public String size;

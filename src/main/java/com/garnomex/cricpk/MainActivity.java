@@ -105,6 +105,23 @@ public class MainActivity extends AppCompatActivity implements ApiClient.ApiCall
 
 
 
+    /**
+     * Retries a channel tap made offline: opens the player for the slug and hides the error view.
+     */
+    public class StreamCallback implements ErrorView.RetryListener {
+        public final String slug;
+
+        public StreamCallback(String slug) {
+            this.slug = slug;
+        }
+
+        @Override
+        public void onRetry(int code) {
+            startActivity(createPlayerIntent(slug));
+            ((ConstraintLayout) errorBinding.root).setVisibility(View.GONE);
+        }
+    }
+
     public final Intent createViewIntent(String endpoint) {
         Uri uri = Uri.parse(endpoint);
         return new Intent(Intent.ACTION_VIEW, uri);
@@ -363,7 +380,7 @@ public class MainActivity extends AppCompatActivity implements ApiClient.ApiCall
                 MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this, R.style.alertStyle);
                 builder.setTitle("Welcome Message");
                 builder.setMessage(R.string.welcome_message);
-                builder.setPositiveButton("Continue", DismissListener.INSTANCE);
+                builder.setPositiveButton("Continue", DismissListener.secondDismiss);
                 builder.setNegativeButton("Don't show again", new ThemeChoiceListener(this, 0));
                 AlertDialog dialog = builder.create();
                 dialog.show();

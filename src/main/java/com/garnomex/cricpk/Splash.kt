@@ -13,13 +13,13 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
 import base.BaseActivity
-import callbacks.SplashCallback
+import app.interfaces.SplashCallback
 import com.google.firebase.messaging.FirebaseMessaging
 import com.garnomex.cricpk.Helpers.ApiClient
 import com.startapp.sdk.adsbase.StartAppAd
 import com.startapp.sdk.adsbase.StartAppSDK
 import com.unity3d.ads.UnityAds
-import databinding.ErrorLayoutBinding
+import app.bindings.ErrorLayoutBinding
 import java.security.MessageDigest
 import org.json.JSONException
 import org.json.JSONObject

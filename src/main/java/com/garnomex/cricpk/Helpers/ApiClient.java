@@ -4,18 +4,18 @@ import android.content.Context;
 
 import com.garnomex.cricpk.App;
 
-import f1.f_2;
-import f1.k_2;
-import f1.m_2;
-import f1.o_2;
-import f1.p_2;
-import f1.q_2;
-import f1.s_2;
-import f1.t_2;
-import f1.u_2;
-
-import g1.j_2;
-import g1.l_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.net.ConnectException;
 import java.net.MalformedURLException;
@@ -27,7 +27,7 @@ import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONException;
 import org.xmlpull.v1.XmlPullParserException;
 
-public class ApiClient implements q_2.a_2
+public class ApiClient implements Response.ErrorListener
 {
     public interface ApiCallback
     {
@@ -38,7 +38,7 @@ public class ApiClient implements q_2.a_2
 
     public ApiCallback          callback;
     public final Context context;
-    public p_2  requestQueue;
+    public RequestQueue  requestQueue;
 
 
 
@@ -50,17 +50,17 @@ public class ApiClient implements q_2.a_2
 
     // maps the request error to the code passed to onError
     @Override
-    public void a(u_2 error)
+    public void onErrorResponse(VolleyError error)
     {
         if (error.getMessage() != null && error.getMessage().contains("CertPathValidatorException"))
         {
             callback.onError(3);
         }
-        else if (error instanceof m_2)
+        else if (error instanceof NetworkError)
         {
             callback.onError(1);
         }
-        else if (error instanceof k_2 || error.getCause() instanceof ConnectException)
+        else if (error instanceof NoConnectionError || error.getCause() instanceof ConnectException)
         {
             callback.onError(1);
         }
@@ -76,15 +76,15 @@ public class ApiClient implements q_2.a_2
         {
             callback.onError(1);
         }
-        else if (error instanceof f1.a_2)
+        else if (error instanceof AuthFailureError)
         {
             callback.onError(2);
         }
-        else if (error instanceof s_2 || error.getCause() instanceof s_2)
+        else if (error instanceof ServerError || error.getCause() instanceof ServerError)
         {
             callback.onError(2);
         }
-        else if (error instanceof t_2 || error.getCause() instanceof SocketTimeoutException
+        else if (error instanceof TimeoutError || error.getCause() instanceof SocketTimeoutException
                 || error.getCause() instanceof ConnectTimeoutException
                 || error.getCause() instanceof SocketException)
         {
@@ -105,10 +105,10 @@ public class ApiClient implements q_2.a_2
         }
 
 
-        o_2 stringRequest = new j_2(1,  "https://sportsapp.example/api/" + url ,
+        Request<String> stringRequest = new StringRequest(1,  App.getInstance().apiBase + url ,
                 new com.google.android.exoplayer2.extractor.flac.a_2(callback), this) {
             @Override
-            public Map<String, String> m() throws f1.a_2 {
+            public Map<String, String> getParams() throws AuthFailureError {
 
                 if (headers != null)
                     return headers;
@@ -117,22 +117,22 @@ public class ApiClient implements q_2.a_2
             }
         };
 
-        stringRequest.l = new f_2(0,
-                1  , 1.0F);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0,
+                1  , 1.0F));
 
-        stringRequest.n = "apiCall";
+        stringRequest.setTag("apiCall");
 
         if (requestQueue == null) {
-            requestQueue = l_2.a(context);
+            requestQueue = Volley.newRequestQueue(context);
         }
 
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
 
     public void cancelAll() {
         if (requestQueue != null) {
-            requestQueue.b("apiCall");
+            requestQueue.cancelAll("apiCall");
         }
     }
 }

@@ -23,9 +23,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Objects;
 
-import z.i_2;
-import z.j_2;
-import z.k_2;
+import androidx.core.app.NotificationCompat;
 
 public class PushService extends FirebaseMessagingService {
     public String title="";
@@ -48,12 +46,12 @@ public class PushService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
         try {
-            title = (String) remoteMessage.h0().get("title");
-            body = (String) remoteMessage.h0().get("body");
-            activity = (String) remoteMessage.h0().get("activity");
-            imgUrl = (String) remoteMessage.h0().get("imgUrl");
-            slug = (String) remoteMessage.h0().get("slug");
-            url = (String) remoteMessage.h0().get("url");
+            title = (String) remoteMessage.getData().get("title");
+            body = (String) remoteMessage.getData().get("body");
+            activity = (String) remoteMessage.getData().get("activity");
+            imgUrl = (String) remoteMessage.getData().get("imgUrl");
+            slug = (String) remoteMessage.getData().get("slug");
+            url = (String) remoteMessage.getData().get("url");
             showNotification();
         } catch(Exception e){
             e.printStackTrace();
@@ -76,7 +74,7 @@ public class PushService extends FirebaseMessagingService {
             SharedPreferences sharedPreferences;
             sharedPreferences = getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE);
             sharedPreferences.edit().putBoolean("isUpdateAvailable",true).apply();
-            FirebaseMessaging.a().b("oldVersion");
+            FirebaseMessaging.getInstance().subscribeToTopic("oldVersion");
             notificationIntent = new Intent ( this , Splash.class );
         }else {
             notificationIntent = new Intent ( this , Splash.class );
@@ -93,7 +91,7 @@ public class PushService extends FirebaseMessagingService {
         NotificationManager notificationManager = (NotificationManager)
                 getSystemService(Context.NOTIFICATION_SERVICE);
 
-        k_2 eBuilder;
+        NotificationCompat.Builder eBuilder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String description = "SportsApp";
            int importance = NotificationManager.IMPORTANCE_HIGH;
@@ -103,18 +101,18 @@ public class PushService extends FirebaseMessagingService {
 
            Objects.requireNonNull(notificationManager).createNotificationChannel(channel);
 
-            eBuilder = new k_2(
+            eBuilder = new NotificationCompat.Builder(
                     getApplicationContext(), channel.getId());
 
         } else {
-            eBuilder = new k_2( getApplicationContext(), null );
+            eBuilder = new NotificationCompat.Builder( getApplicationContext(), (String) null );
         }
 
         if(imgUrl!=null&&!imgUrl.equals("")) {
-            eBuilder.s.icon = R.drawable.ic_stat_notification;
-            eBuilder.e(title);
-            eBuilder.d( body);
-            i_2 s = new i_2();
+            eBuilder.setSmallIcon(R.drawable.ic_stat_notification);
+            eBuilder.setContentTitle(title);
+            eBuilder.setContentText( body);
+            NotificationCompat.BigPictureStyle s = new NotificationCompat.BigPictureStyle();
             Bitmap image = null;
             try {
                 URL url = new URL(imgUrl);
@@ -126,21 +124,21 @@ public class PushService extends FirebaseMessagingService {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            s.b = image;
-            eBuilder.h(s);
-            eBuilder.c(true);
-            eBuilder.g(defaultSoundUri);
-            eBuilder.g = pendingIntent;
+            s.bigPicture(image);
+            eBuilder.setStyle(s);
+            eBuilder.setAutoCancel(true);
+            eBuilder.setSound(defaultSoundUri);
+            eBuilder.setContentIntent(pendingIntent);
         } else {
-            eBuilder.s.icon = R.drawable.ic_stat_notification;
-            eBuilder.e(title);
-            j_2 s = new j_2();
-            s.d(body);
-            eBuilder.h(s);
-            eBuilder.d( body);
-            eBuilder.c(true);
-            eBuilder.g(defaultSoundUri);
-            eBuilder.g = pendingIntent;
+            eBuilder.setSmallIcon(R.drawable.ic_stat_notification);
+            eBuilder.setContentTitle(title);
+            NotificationCompat.BigTextStyle s = new NotificationCompat.BigTextStyle();
+            s.bigText(body);
+            eBuilder.setStyle(s);
+            eBuilder.setContentText( body);
+            eBuilder.setAutoCancel(true);
+            eBuilder.setSound(defaultSoundUri);
+            eBuilder.setContentIntent(pendingIntent);
         }
 
 
@@ -151,7 +149,7 @@ public class PushService extends FirebaseMessagingService {
 
         n_id++;
 
-        Objects.requireNonNull(notificationManager).notify(n_id , eBuilder.a());
+        Objects.requireNonNull(notificationManager).notify(n_id , eBuilder.build());
 
         sp.edit().putInt("NOTIFICATION_ID",n_id).apply();
     }

@@ -1,0 +1,7 @@
+package downloader;
+
+public interface DownloadListener {
+    void onDownloadComplete();
+
+    void onError(String message);
+}
