@@ -11,7 +11,11 @@ import com.google.firebase.provider.FirebaseInitProvider;
 import com.squareup.picasso.PicassoProvider;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Comparator;
+import java.util.stream.Stream;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -35,6 +39,12 @@ public final class TestSupport {
         Application application = RuntimeEnvironment.getApplication();
         Object loadedApk = ReflectionHelpers.getField(application.getBaseContext(), "mPackageInfo");
         File dir = new File(System.getProperty("java.io.tmpdir"), dataDir);
+        // Each test starts with no files and no preferences.
+        if (dir.exists()) {
+            try (Stream<Path> files = Files.walk(dir.toPath())) {
+                files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+            }
+        }
         ReflectionHelpers.setField(loadedApk, "mDataDirFile", dir);
         ReflectionHelpers.setField(loadedApk, "mDataDir", dir.getPath());
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.example.cricpk.firebaseinitprovider");
