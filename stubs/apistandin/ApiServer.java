@@ -166,9 +166,28 @@ public final class ApiServer {
         exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
         if (body.length > 0) {
             try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
+                // In pieces of 16 KiB, 20 ms apart, as over a slow network.
+                for (int offset = 0; offset < body.length; offset += SEGMENT) {
+                    out.write(body, offset, Math.min(SEGMENT, body.length - offset));
+                    out.flush();
+                    if (offset + SEGMENT < body.length) {
+                        pause();
+                    }
+                }
+            } catch (IOException e) {
+                // The client went away, as a stopped download does.
             }
         }
         exchange.close();
+    }
+
+    public static final int SEGMENT = 16 * 1024;
+
+    public static void pause() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 }
