@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    static MainActivity openHome() throws Exception {
+    public static MainActivity openHome() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.waitFor(() -> App.getInstance().channels != null && activity.sliderTimer != null);
         shadowOf(Looper.getMainLooper()).idle();
