@@ -9,22 +9,23 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import collection.SimpleMap;
-import collection.SizedCache;
+import androidx.collection.LruCache;
+import androidx.collection.SimpleArrayMap;
+import androidx.core.content.res.FontResourcesParserCompat;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.provider.FontRequest;
+import androidx.core.provider.FontsContractCompat.FontRequestCallback;
+import androidx.core.util.Consumer;
+
 import fontrequest.AsyncFontLoadTask;
 import fontrequest.CallbackWithHandler;
 import fontrequest.FailureRunnable;
-import fontrequest.FontRequest;
-import fontrequest.FontRequestCallback;
 import fontrequest.FontRequestWorker;
 import fontrequest.PendingRepliesConsumer;
 import fontrequest.ReplyRunnable;
 import fontrequest.ResultConsumer;
 import fontrequest.SuccessRunnable;
 import fontrequest.TimedFontLoadTask;
-import fontres.FontFamilyEntries;
-import fontres.ResourceFonts;
-import function.Consumer;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -45,7 +46,7 @@ public class TypefaceCompat {
     /**
      * Holds at most 16 typefaces, keyed by createCacheKey.
      */
-    public static final SizedCache<String, Typeface> fontCache = new SizedCache<>(16);
+    public static final LruCache<String, Typeface> fontCache = new LruCache<>(16);
     public static TypefaceCompatBaseImpl impl;
 
     static {
@@ -79,10 +80,24 @@ public class TypefaceCompat {
     }
 
     public static class FontCallbackReceiver extends FontRequestCallback {
-        public ResourceFonts.FontCallback callback;
+        public ResourcesCompat.FontCallback callback;
 
-        public FontCallbackReceiver(ResourceFonts.FontCallback fontCallback) {
+        public FontCallbackReceiver(ResourcesCompat.FontCallback fontCallback) {
             callback = fontCallback;
+        }
+
+        @Override
+        public void onTypefaceRetrieved(Typeface typeface) {
+            if (callback != null) {
+                callback.onFontRetrieved(typeface);
+            }
+        }
+
+        @Override
+        public void onTypefaceRequestFailed(int reason) {
+            if (callback != null) {
+                callback.onFontRetrievalFailed(reason);
+            }
         }
     }
 
@@ -112,15 +127,15 @@ public class TypefaceCompat {
      * the worker-cached typeface or null, and the callback delivers the result later. Non-null
      * results are also cached under the resource key.
      */
-    public static Typeface createFromFontInfo(Context context, FontFamilyEntries.Entry entry, Resources resources, int id, int style, ResourceFonts.FontCallback fontCallback, Handler handler, boolean useEntryStrategy) {
+    public static Typeface createFromFontInfo(Context context, FontResourcesParserCompat.FamilyResourceEntry entry, Resources resources, int id, int style, ResourcesCompat.FontCallback fontCallback, Handler handler, boolean useEntryStrategy) {
         Handler callbackHandler;
         Typeface loaded;
         Typeface typeface;
 
         boolean alreadyPending;
-        if (entry instanceof FontFamilyEntries.ProviderEntry) {
-            FontFamilyEntries.ProviderEntry providerEntry = (FontFamilyEntries.ProviderEntry) entry;
-            String familyName = providerEntry.systemFontFamilyName;
+        if (entry instanceof FontResourcesParserCompat.ProviderResourceEntry) {
+            FontResourcesParserCompat.ProviderResourceEntry providerEntry = (FontResourcesParserCompat.ProviderResourceEntry) entry;
+            String familyName = providerEntry.getSystemFontFamilyName();
             Typeface systemTypeface = null;
             if (familyName != null && !familyName.isEmpty()) {
                 typeface = Typeface.create(familyName, 0);
@@ -141,16 +156,16 @@ public class TypefaceCompat {
                 // With useEntryStrategy, the entry decides: fetch strategy 0 blocks, and the
                 // entry's timeout applies. Otherwise the fetch blocks only when no callback was
                 // given, with no time limit (-1).
-                boolean blockingFetch = useEntryStrategy ? providerEntry.fetchStrategy == 0 : fontCallback == null;
-                int timeout = useEntryStrategy ? providerEntry.timeout : -1;
-                callbackHandler = ResourceFonts.FontCallback.getHandler(handler);
+                boolean blockingFetch = useEntryStrategy ? providerEntry.getFetchStrategy() == 0 : fontCallback == null;
+                int timeout = useEntryStrategy ? providerEntry.getTimeout() : -1;
+                callbackHandler = ResourcesCompat.FontCallback.getHandler(handler);
                 FontCallbackReceiver fontCallbackReceiver = new FontCallbackReceiver(fontCallback);
-                FontRequest request = providerEntry.request;
+                FontRequest request = providerEntry.getRequest();
                 CallbackWithHandler callbackWithHandler = new CallbackWithHandler(fontCallbackReceiver, callbackHandler);
                 if (!blockingFetch) {
                     // Request id "x" with style 2 gives "x-2". The worker cache and the
                     // pending-reply map share this key, so both must use the same format.
-                    String key = request.id + "-" + style;
+                    String key = request.getIdentifier() + "-" + style;
                     loaded = FontRequestWorker.cache.get(key);
                     if (loaded != null) {
                         callbackHandler.post(new SuccessRunnable(callbackWithHandler, fontCallbackReceiver, loaded));
@@ -159,7 +174,7 @@ public class TypefaceCompat {
                         // The check and the insert happen under the worker lock, so two concurrent
                         // callers for one key cannot both start a load.
                         synchronized (FontRequestWorker.lock) {
-                            SimpleMap<String, ArrayList<Consumer<FontRequestWorker.TypefaceResult>>> pendingReplies = FontRequestWorker.pendingReplies;
+                            SimpleArrayMap<String, ArrayList<Consumer<FontRequestWorker.TypefaceResult>>> pendingReplies = FontRequestWorker.pendingReplies;
                             ArrayList<Consumer<FontRequestWorker.TypefaceResult>> orDefault = pendingReplies.getOrDefault(key, null);
                             alreadyPending = true;
                             if (orDefault != null) {
@@ -184,7 +199,7 @@ public class TypefaceCompat {
                         }
                     }
                 } else {
-                    String key = request.id + "-" + style;
+                    String key = request.getIdentifier() + "-" + style;
                     loaded = FontRequestWorker.cache.get(key);
                     if (loaded != null) {
                         callbackHandler.post(new SuccessRunnable(callbackWithHandler, fontCallbackReceiver, loaded));
@@ -221,7 +236,7 @@ public class TypefaceCompat {
         } else {
             // Any entry that is not a ProviderEntry is treated as a FilesEntry. A failed load
             // reports code -3, the same code as a timed-out fetch.
-            Typeface filesTypeface = impl.createFromFilesEntry(context, (FontFamilyEntries.FilesEntry) entry, resources, style);
+            Typeface filesTypeface = impl.createFromFilesEntry(context, (FontResourcesParserCompat.FontFamilyFilesResourceEntry) entry, resources, style);
             if (fontCallback != null) {
                 if (filesTypeface != null) {
                     fontCallback.callbackSuccessAsync(filesTypeface, handler);
