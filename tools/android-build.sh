@@ -3,7 +3,7 @@
 # Debian's aapt (see ../shared/GUIDE.md). Run by the pom in generate-sources.
 set -euo pipefail
 t=target
-mkdir -p $t/classes $t/test-classes $t/generated-sources/r $t/aar-res
+mkdir -p $t/aars $t/classes $t/test-classes $t/generated-sources/r $t/aar-res
 res=() pkgs=()
 for aar in $(tr ':' ' ' < $t/aars.txt); do
   name=$(basename "$aar" .aar)
