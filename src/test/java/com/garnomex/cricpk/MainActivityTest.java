@@ -171,5 +171,16 @@ public class MainActivityTest {
         activity.errorView.showState(4);
         activity.errorBinding.actionButton.performClick();
         assertEquals(Intent.ACTION_VIEW + " https://blog.example/app-review/", started(activity));
+        activity.errorView.showState(3);
+        TestSupport.assertExits(() -> activity.errorBinding.actionButton.performClick());
+
+        android.content.pm.PackageInfo sniffer = new android.content.pm.PackageInfo();
+        sniffer.packageName = "com.guoshi.httpcanary";
+        sniffer.applicationInfo = new android.content.pm.ApplicationInfo();
+        sniffer.applicationInfo.enabled = true;
+        shadowOf(activity.getPackageManager()).installPackage(sniffer);
+        activity.onResume();
+        AlertDialog blocked = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Detected Http Canary", ((android.widget.TextView) blocked.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +25,6 @@ import com.android.volley.VolleyError;
 import com.startapp.sdk.adsbase.StartAppSDK;
 import com.unity3d.ads.UnityAds;
 
-import java.security.Permission;
 
 import org.junit.After;
 import org.junit.Test;
@@ -183,25 +181,8 @@ public class SplashTest {
         assertTrue(dialog.isShowing());
         TextView title = dialog.findViewById(androidx.appcompat.R.id.alertTitle);
         assertEquals("Detected PCAPdroid", title.getText().toString());
-        SecurityManager previous = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-
-            @Override
-            public void checkPermission(Permission permission) {
-            }
-        });
-        try {
-            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            SecurityException exit = assertThrows(SecurityException.class,
-                    () -> shadowOf(android.os.Looper.getMainLooper()).idle());
-            assertEquals("exit 0", exit.getMessage());
-        } finally {
-            System.setSecurityManager(previous);
-        }
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.assertExits(() -> shadowOf(android.os.Looper.getMainLooper()).idle());
         assertTrue(splash.isFinishing());
     }
 }

@@ -10,7 +10,11 @@ import apistandin.ApiServer;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.squareup.picasso.PicassoProvider;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+
 import java.io.File;
+import java.security.Permission;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -56,6 +60,28 @@ public final class TestSupport {
 
     public static App start() throws Exception {
         return start("cricpk-test/com.example.cricpk-dataDir");
+    }
+
+    /**
+     * The code ends the app with System.exit(0): the test host must go on, so the exit is refused.
+     */
+    public static void assertExits(Runnable action) {
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+        });
+        try {
+            assertEquals("exit 0", assertThrows(SecurityException.class, action::run).getMessage());
+        } finally {
+            System.setSecurityManager(previous);
+        }
     }
 
     /**
