@@ -41,8 +41,8 @@ public class Channel {
         return url;
     }
 
-    // does not change swift
     public void setSwift(int swift) {
+        this.swift = swift;
     }
 
     public void setType(int type) {
