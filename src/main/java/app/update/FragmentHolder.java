@@ -1,7 +1,6 @@
 package app.update;
 
 import android.content.Context;
-import android.view.View;
 
 import app.widgets.CustomToast;
 
@@ -44,11 +43,7 @@ public final class FragmentHolder implements ProgressListener, DownloadListener 
 
 	@Override
 	public void onError(String message) {
-		FragmentUpdateBinding binding = fragment.binding;
-		binding.updateManageBtn.setText(fragment.getResources().getString(R.string.update));
-		binding.downloadProgress.setIndeterminate(false);
-		binding.downloadProgress.setProgress(0);
-		binding.downloadLayout.setVisibility(View.GONE);
+		fragment.resetViews();
 		new CustomToast(fragment.getContext(), "Download failed, please try again.", 0, R.style.mytost).show();
 	}
 }

@@ -165,6 +165,18 @@ public class UpdateFragment extends Fragment {
 		}
 	}
 
+	/**
+	 * The views as before a download: button "Update", no progress, progress hidden.
+	 */
+	public final void resetViews() {
+		binding.updateManageBtn.setText(getResources().getString(R.string.update));
+		binding.progressTxt.setText("0.0 MB / 0.0 MB");
+		binding.downloadProgress.setProgress(0);
+		binding.progressPercent.setText("0%");
+		binding.downloadProgress.setIndeterminate(false);
+		binding.downloadLayout.setVisibility(View.GONE);
+	}
+
 	public final void startDownload() {
 		int status = Downloader.getStatus(downloadId);
 		// Status 2: the download is in progress, so mark it as 3 and reset the views.
@@ -174,12 +186,7 @@ public class UpdateFragment extends Fragment {
 				request.status = 3;
 			}
 
-			binding.updateManageBtn.setText(getResources().getString(R.string.update));
-			binding.progressTxt.setText("0.0 MB / 0.0 MB");
-			binding.downloadProgress.setProgress(0);
-			binding.progressPercent.setText("0%");
-			binding.downloadProgress.setIndeterminate(false);
-			binding.downloadLayout.setVisibility(View.GONE);
+			resetViews();
 
 		} else {
 			binding.downloadLayout.setVisibility(View.VISIBLE);
