@@ -6,12 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.garnomex.cricpk.MainActivity;
 import com.garnomex.cricpk.MainActivityTest;
+import com.garnomex.cricpk.PlayerTest;
 import com.garnomex.cricpk.R;
 import com.garnomex.cricpk.TestSupport;
 import com.google.android.material.appbar.MaterialToolbar;
@@ -36,10 +36,9 @@ public class SearchFragmentTest {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
         View window = activity.getWindow().getDecorView();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        PlayerTest.touch(window, MotionEvent.ACTION_DOWN, x, y);
+        PlayerTest.touch(window, MotionEvent.ACTION_UP, x, y);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

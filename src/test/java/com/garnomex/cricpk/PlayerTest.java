@@ -152,9 +152,9 @@ public class PlayerTest {
         assertTrue((player.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0);
     }
 
-    static void touch(View view, int action) {
+    public static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, 10, 10, 0);
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
     }
@@ -163,8 +163,8 @@ public class PlayerTest {
     public void tapShowsControlsAndReleaseHidesThemLater() throws Exception {
         TestSupport.start();
         Player player = open("sports-one").get();
-        touch(player.binding.playerView, MotionEvent.ACTION_DOWN);
-        touch(player.binding.playerView, MotionEvent.ACTION_UP);
+        touch(player.binding.playerView, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(player.binding.playerView, MotionEvent.ACTION_UP, 10, 10);
         assertEquals(View.VISIBLE, player.binding.overlay.getVisibility());
         assertEquals(View.VISIBLE, player.binding.battery.getVisibility());
         assertTrue(player.binding.battery.getText().toString().endsWith("%"));
@@ -173,7 +173,7 @@ public class PlayerTest {
         assertEquals(View.GONE, player.binding.battery.getVisibility());
 
         player.showControls();
-        touch(player.binding.playerView, MotionEvent.ACTION_POINTER_UP);
+        touch(player.binding.playerView, MotionEvent.ACTION_POINTER_UP, 10, 10);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Player.HIDE_DELAY));
         assertEquals(View.VISIBLE, player.binding.overlay.getVisibility());
     }
