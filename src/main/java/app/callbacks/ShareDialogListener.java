@@ -58,19 +58,18 @@ public final class ShareDialogListener implements DialogInterface.OnClickListene
                         File outFile = new File(extractDir.getPath() + "/"
                                 + context.getString(applicationInfo.labelRes).replace(" ", "") + ".apk");
                         if (outFile.exists() || outFile.createNewFile()) {
-                            InputStream in = new FileInputStream(apkFile);
-                            OutputStream out = new FileOutputStream(outFile);
-                            byte[] buffer = new byte[1024];
-                            while (true) {
-                                int read = in.read(buffer);
-                                // read returns -1 at end of stream, which ends the copy.
-                                if (read <= 0) {
-                                    break;
+                            try (InputStream in = new FileInputStream(apkFile);
+                                 OutputStream out = new FileOutputStream(outFile)) {
+                                byte[] buffer = new byte[1024];
+                                while (true) {
+                                    int read = in.read(buffer);
+                                    // read returns -1 at end of stream, which ends the copy.
+                                    if (read <= 0) {
+                                        break;
+                                    }
+                                    out.write(buffer, 0, read);
                                 }
-                                out.write(buffer, 0, read);
                             }
-                            in.close();
-                            out.close();
                             System.out.println("File copied.");
                             intent.putExtra(Intent.EXTRA_STREAM,
                                     FileProvider.getUriForFile(context.getApplicationContext(), "cricpkprovider", outFile));

@@ -55,16 +55,15 @@ public class SliderPagerAdapter extends PagerAdapter {
         RoundedImageView img = (RoundedImageView) view;
 
         String imageUrl = sliders.get(position).getImg();
-        // With a null image URL, nothing is loaded and the view is not added to the container. It
-        // still gets a click listener and is returned.
+        // With a null image URL, nothing is loaded, but the page is still added and clickable.
         if (imageUrl != null) {
             RequestCreator request = Picasso.get().load(imageUrl);
             request.noFade();
             // color_primary is shown while the image loads.
             request.placeholder(R.color.color_primary);
             request.into(img, null);
-            container.addView(img);
         }
+        container.addView(img);
         img.setOnClickListener(new ChannelClickListener(this,position));
         return img;
     }

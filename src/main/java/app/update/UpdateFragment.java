@@ -58,8 +58,9 @@ public class UpdateFragment extends Fragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 1234 is the request code used for the unknown-sources settings screen.
-		if (requestCode == 1234 && resultCode == Activity.RESULT_OK) {
+		// 1234 is the request code used for the unknown-sources settings screen, which answers
+		// "cancelled" when left with back, so the grant itself is checked too.
+		if (requestCode == 1234 && (resultCode == Activity.RESULT_OK || getActivity().getPackageManager().canRequestPackageInstalls())) {
 			installApk();
 		} else {
 			new CustomToast(getContext(), "Permission required for installing update!", 0, R.style.mytost).show();

@@ -91,7 +91,8 @@ public class UpdateFragmentTest {
         assertEquals("Permission required for installing update!", ShadowToast.getTextOfLatestToast());
         fragment.installApk();
         shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        // The settings screen answers "cancelled" even after the grant.
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertInstallerOpened();
     }
 

@@ -409,6 +409,9 @@ public class MainActivity extends AppCompatActivity implements ApiClient.ApiCall
             apiClient.cancelAll();
             apiClient = null;
         }
+        if (sliderTimer != null) {
+            sliderTimer.cancel();
+        }
 
         super.onDestroy();
     }

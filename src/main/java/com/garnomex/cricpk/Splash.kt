@@ -160,8 +160,10 @@ class Splash : BaseActivity(), ErrorView.RetryListener, ApiClient.ApiCallback, S
             configLoader!!.cancelAll()
             configLoader = null
         }
+        // The dispatcher pops the update screen when it is open; only otherwise does the splash close.
+        val closing = supportFragmentManager.backStackEntryCount == 0
         onBackPressedDispatcher.onBackPressed()
-        finish()
+        if (closing) finish()
     }
 
     override fun onRetry(tag: Int) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,6 +132,9 @@ public class MainActivityTest {
         assertEquals("com.garnomex.cricpk.Player sports-one", started(activity));
         slider.getChildAt(1).performClick();
         assertEquals(Intent.ACTION_VIEW + " https://news.example/final", started(activity));
+        // Leaving the screen, as on rotation, stops the auto-advance.
+        activity.onDestroy();
+        assertThrows(IllegalStateException.class, () -> activity.sliderTimer.schedule(activity.new SliderTimerTask(), 1));
     }
 
     @Test
@@ -144,6 +148,22 @@ public class MainActivityTest {
         assertTrue(activity.isFinishing());
         assertNull(MainActivity.instance);
         assertNull(activity.apiClient);
+    }
+
+    static class Errors implements com.garnomex.cricpk.Helpers.ApiClient.ApiCallback {
+        int code = -1;
+        public void onSuccess(String response) {}
+        public void onError(int code) { this.code = code; }
+    }
+
+    @Test
+    public void overlappingRequestsEachGetTheirOwnError() throws Exception {
+        TestSupport.start();
+        com.garnomex.cricpk.Helpers.ApiClient client = new com.garnomex.cricpk.Helpers.ApiClient(RuntimeEnvironment.getApplication());
+        Errors first = new Errors(), second = new Errors();
+        client.sendRequest("missing.php", null, first);
+        client.sendRequest("missing.php", null, second);
+        TestSupport.waitFor(() -> first.code == 2 && second.code == 2);
     }
 
     @Test

@@ -48,18 +48,21 @@ public class PushServiceTest {
         assertEquals("Starts at 8", plain.extras.getString(NotificationCompat.EXTRA_TEXT));
         assertTrue((plain.flags & Notification.FLAG_AUTO_CANCEL) != 0);
         assertEquals(Splash.class.getName(), opens(plain).getComponent().getClassName());
+        // Each notification keeps its own tap: a tap on the other leaves this one working.
+        receive("title", "Final tonight", "body", "Starts at 8").get(1).contentIntent.send();
+        plain.contentIntent.send();
 
-        Notification picture = receive("title", "Live", "body", "Now", "imgUrl", TestSupport.server.base + "/img/live.png").get(1);
+        Notification picture = receive("title", "Live", "body", "Now", "imgUrl", TestSupport.server.base + "/img/live.png").get(2);
         assertNotNull(picture.extras.getParcelable(NotificationCompat.EXTRA_PICTURE));
 
-        Intent player = opens(receive("title", "t", "body", "b", "activity", "Player", "slug", "abc").get(2));
+        Intent player = opens(receive("title", "t", "body", "b", "activity", "Player", "slug", "abc").get(3));
         assertEquals("https://sportsapp.example/watch/abc", player.getDataString());
-        Intent link = opens(receive("title", "t", "body", "b", "activity", "openUrl", "url", "https://news.example/x").get(3));
+        Intent link = opens(receive("title", "t", "body", "b", "activity", "openUrl", "url", "https://news.example/x").get(4));
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("https://news.example/x", link.getDataString());
         receive("title", "t", "body", "b", "activity", "update");
         assertTrue(service.getSharedPreferences("PREFERENCE", 0).getBoolean("isUpdateAvailable", false));
-        assertEquals(6, service.getSharedPreferences("PREFERENCE", 0).getInt("NOTIFICATION_ID", 0));
+        assertEquals(7, service.getSharedPreferences("PREFERENCE", 0).getInt("NOTIFICATION_ID", 0));
     }
 
     @Test
