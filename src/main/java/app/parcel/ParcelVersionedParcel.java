@@ -8,7 +8,6 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 
-import androidx.activity.b_2;
 import androidx.versionedparcelable.VersionedParcel;
 
 import androidx.collection.ArrayMap;
@@ -56,7 +55,7 @@ public class ParcelVersionedParcel extends VersionedParcel {
         // ends at the parent's current read offset, or at the parent's end while that offset is
         // still at the start.
         return new ParcelVersionedParcel(parcel, parcel.dataPosition(), offset == startOffset
-                ? endOffset : offset, b_2.a(new StringBuilder(), prefix, "  "), mReadCache, mWriteCache, mParcelizerCache);
+                ? endOffset : offset, prefix + "  ", mReadCache, mWriteCache, mParcelizerCache);
     }
 
     @Override

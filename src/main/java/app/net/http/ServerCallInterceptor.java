@@ -44,7 +44,7 @@ public final class ServerCallInterceptor implements HttpInterceptor {
 		realChain.eventListener.getClass();
 
 		HttpResponse.Builder responseBuilder = null;
-		if (androidx.lifecycle.z_2.e(request.method) && request.body != null) {
+		if (okhttp3.internal.http.HttpMethod.permitsRequestBody(request.method) && request.body != null) {
 			// If there's a "Expect: 100-continue" header on the request, wait for a "HTTP/1.1 100
 			// Continue" response before transmitting the request body. If we don't get that, return
 			// what we did get (such as a 4xx response) without ever transmitting the request body.

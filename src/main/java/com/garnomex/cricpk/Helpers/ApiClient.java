@@ -106,7 +106,7 @@ public class ApiClient implements Response.ErrorListener
 
 
         Request<String> stringRequest = new StringRequest(1,  App.getInstance().apiBase + url ,
-                new com.google.android.exoplayer2.extractor.flac.a_2(callback), error -> {
+                callback::onSuccess, error -> {
                     // Each request's error goes to its own listener, even when another has started since.
                     callback = listener;
                     onErrorResponse(error);

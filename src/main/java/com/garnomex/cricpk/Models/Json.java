@@ -1,7 +1,5 @@
 package com.garnomex.cricpk.Models;
 
-import j.f_2;
-
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Random;
@@ -12,7 +10,7 @@ public class Json {
         return new Random().nextInt(900);
     }
     private final String method_name = "token_data";
-    private final String hash = hash (f_2.a("YOUR_HASH_KEY"  ,data));
+    private final String hash = hash ("YOUR_HASH_KEY" + data);
     public static final String[] pkg = { "com.guoshi.httpcanary",
             "com.guoshi.httpcanary.premium", "app.greyshirts.sslcapture",
             "com.minhui.networkcapture","com.evbadroid.wicapdemo" ,
