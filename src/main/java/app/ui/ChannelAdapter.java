@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.l0_2;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
 
@@ -19,6 +18,8 @@ import com.garnomex.cricpk.Models.Channels;
 import com.garnomex.cricpk.R;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
+
+import app.bindings.ChannelsItemsBinding;
 
 import listeners.LinkClickListener;
 
@@ -36,10 +37,10 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
 
 
     public static class ChannelViewHolder extends RecyclerView.ViewHolder {
-        public l0_2 binding;
+        public ChannelsItemsBinding binding;
 
-        public ChannelViewHolder(l0_2 binding) {
-            super((CardView) binding.a);
+        public ChannelViewHolder(ChannelsItemsBinding binding) {
+            super(binding.root);
             this.binding = binding;
         }
 
@@ -57,7 +58,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
 
     @Override
     public void onBindViewHolder(ChannelViewHolder holder, int position) {
-        ((TextView) holder.binding.c).setText(channels.get(position).getTitle());
+        holder.binding.titleChannel.setText(channels.get(position).getTitle());
         // The placeholder is the cric drawable tinted with the back color. If the drawable cannot
         // be loaded, no image request is made for this row.
         Drawable d = this.context.getDrawable(R.drawable.cric);
@@ -66,12 +67,12 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
             RequestCreator request = Picasso.get().load(channels.get(position).getImg());
             request.noFade();
             request.placeholder(d);
-            request.into((ImageView) holder.binding.b, null);
+            request.into(holder.binding.channelImage, null);
 
 
         }
 
-        ((CardView) holder.binding.a).setOnClickListener(new ChannelClickListener(this, position));
+        holder.binding.root.setOnClickListener(new ChannelClickListener(this, position));
 
     }
 
@@ -85,12 +86,12 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
         // missingId is updated before each lookup, so the exception names the view that was not
         // found.
         int missingId = R.id.channel_image;
-        ImageView channelImage = (ImageView) ViewBindings.findChildViewById(view, R.id.channel_image);
+        ImageView channelImage = ViewBindings.findChildViewById(view, R.id.channel_image);
         if (channelImage != null) {
             missingId = R.id.titleChannel;
-            TextView titleChannel = (TextView) ViewBindings.findChildViewById(view, R.id.titleChannel);
+            TextView titleChannel = ViewBindings.findChildViewById(view, R.id.titleChannel);
             if (titleChannel != null) {
-                l0_2 binding = new l0_2((CardView) view, channelImage, titleChannel);
+                ChannelsItemsBinding binding = new ChannelsItemsBinding((CardView) view, channelImage, titleChannel);
                 return new ChannelViewHolder(binding);
             }
         }
