@@ -56,7 +56,7 @@ public final class DrawerMenuListener implements NavigationView.OnNavigationItem
             // The saved index, default 0, preselects the item and is passed to ThemeApplyListener
             // so OK can tell whether the choice changed.
             int theme = activity.getSharedPreferences("PREFERENCE", 0).getInt("theme", 0);
-            activity.retryCount = theme;
+            activity.chosenTheme = theme;
             // The order must match the mapping in ThemeApplyListener: 0 system, 1 dark, 2 light.
             String[] themes = {"System Default", "Dark", "Light"};
             builder.setSingleChoiceItems(themes, theme, new ThemeChoiceListener(activity, 1));

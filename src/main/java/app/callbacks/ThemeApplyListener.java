@@ -13,7 +13,7 @@ import com.garnomex.cricpk.MainActivity;
 import theme.ThemeHelper;
 
 /**
- * theme is the saved index when the dialog opened; activity.retryCount holds the index chosen
+ * theme is the saved index when the dialog opened; activity.chosenTheme holds the index chosen
  * since.
  */
 public final class ThemeApplyListener implements DialogInterface.OnClickListener {
@@ -23,21 +23,21 @@ public final class ThemeApplyListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Check if theme is actually changed or not
-        if (activity.retryCount != theme) {
+        if (activity.chosenTheme != theme) {
             SharedPreferences sharedPreferences = activity.getSharedPreferences("PREFERENCE", Activity.MODE_PRIVATE);
             // Saving new theme to Shared Preference
-            sharedPreferences.edit().putInt("theme", activity.retryCount).apply();
+            sharedPreferences.edit().putInt("theme", activity.chosenTheme).apply();
             // 0, 1 and 2 map to follow-system, dark and light; any other index is saved but sets
             // no mode.
-            if (activity.retryCount == 0) {
+            if (activity.chosenTheme == 0) {
                 ThemeHelper.setNewTheme(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
-            } else if (activity.retryCount == 1) {
+            } else if (activity.chosenTheme == 1) {
                 ThemeHelper.setNewTheme(AppCompatDelegate.MODE_NIGHT_YES);
-            } else if (activity.retryCount == 2) {
+            } else if (activity.chosenTheme == 2) {
                 ThemeHelper.setNewTheme(AppCompatDelegate.MODE_NIGHT_NO);
             }
             // Clears the current task and starts a fresh MainActivity so the new mode applies.
-            TaskStackBuilder.create(activity).addNextIntent(new Intent(activity, MainActivity.class)).startActivities();;
+            TaskStackBuilder.create(activity).addNextIntent(new Intent(activity, MainActivity.class)).startActivities();
         }
         dialog.dismiss();
     }

@@ -20,7 +20,7 @@ public final class ThemeChoiceListener implements DialogInterface.OnClickListene
             default: {
                 // Only records the checked index (0 system, 1 dark, 2 light) without closing;
                 // ThemeApplyListener applies it when OK is pressed.
-                activity.retryCount = which;
+                activity.chosenTheme = which;
                 break;
             }
         }

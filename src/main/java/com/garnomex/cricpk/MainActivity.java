@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity implements ApiClient.ApiCall
 
     public long lastBackPressTime;
     public CustomToast exitToast;
-    public int retryCount = 0;
+    public int chosenTheme = 0;
     public ApiClient apiClient;
 
 
