@@ -14,12 +14,12 @@ import com.google.android.material.button.MaterialButton;
  * The views of the shared error layout.
  */
 public final class ErrorLayoutBinding {
-    public final View root;
-    public final View iconView;
-    public final View titleView;
+    public final ConstraintLayout root;
+    public final ImageView iconView;
+    public final TextView titleView;
     public final TextView messageView;
-    public final View actionButton;
-    public final View secondaryButton;
+    public final MaterialButton actionButton;
+    public final MaterialButton secondaryButton;
 
     public ErrorLayoutBinding(ConstraintLayout root, ImageView iconView, TextView titleView, TextView messageView,
                               MaterialButton actionButton, MaterialButton secondaryButton) {

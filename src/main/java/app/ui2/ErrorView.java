@@ -3,12 +3,7 @@ package app.ui2;
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
-
-import com.google.android.material.button.MaterialButton;
 import com.garnomex.cricpk.R;
 
 import app.bindings.ErrorLayoutBinding;
@@ -38,12 +33,12 @@ public class ErrorView
      */
     public void showState(final int code)
     {
-        ((ConstraintLayout) views.root).setVisibility(View.VISIBLE);
+        views.root.setVisibility(View.VISIBLE);
 
         // Keeps whatever content the layout already shows and retries only when the network is up.
         if (code == 0)
         {
-            ((MaterialButton) views.actionButton).setOnClickListener(new RetryClickListener(this, code, 0));
+            views.actionButton.setOnClickListener(new RetryClickListener(this, code, 0));
         }
         else if (code == 1)
         {
@@ -53,7 +48,7 @@ public class ErrorView
                     activity.getResources().getString(R.string.con_dialog_text),
                     activity.getResources().getString(R.string.retry));
 
-            ((MaterialButton) views.actionButton).setOnClickListener(new RetryClickListener(this, code, 1));
+            views.actionButton.setOnClickListener(new RetryClickListener(this, code, 1));
         }
         else if (code == 2)
         {
@@ -62,7 +57,7 @@ public class ErrorView
                     activity.getResources().getString(R.string.server_warning_title),
                     activity.getResources().getString(R.string.server_warning_text),
                     activity.getResources().getString(R.string.server_warning_btn));
-            ((MaterialButton) views.actionButton).setOnClickListener(new ActionClickListener(this, 0));
+            views.actionButton.setOnClickListener(new ActionClickListener(this, 0));
         }
         else if (code == 3)
         {
@@ -72,7 +67,7 @@ public class ErrorView
                     activity.getResources().getString(R.string.sniffing_warning_txt),
                     activity.getResources().getString(R.string.exit));
 
-            ((MaterialButton) views.actionButton).setOnClickListener(new ActionClickListener(this, 1));
+            views.actionButton.setOnClickListener(new ActionClickListener(this, 1));
         }
         else if (code == 4)
         {
@@ -81,7 +76,7 @@ public class ErrorView
                     activity.getResources().getString(R.string.app_warning_title),
                     activity.getResources().getString(R.string.app_warning_text),
                     activity.getResources().getString(R.string.app_warning_btn));
-            ((MaterialButton) views.actionButton).setOnClickListener(new ActionClickListener(this, 2));
+            views.actionButton.setOnClickListener(new ActionClickListener(this, 2));
         }
         else if (code == 5)
         {
@@ -92,9 +87,9 @@ public class ErrorView
                     activity.getResources().getString(R.string.update_txt),
                     activity.getResources().getString(R.string.update));
 
-            ((MaterialButton) views.secondaryButton).setVisibility(View.VISIBLE);
-            ((MaterialButton) views.secondaryButton).setOnClickListener(new ActionClickListener(this, 3));
-            ((MaterialButton) views.actionButton).setOnClickListener(new RetryClickListener(this, code, 2));
+            views.secondaryButton.setVisibility(View.VISIBLE);
+            views.secondaryButton.setOnClickListener(new ActionClickListener(this, 3));
+            views.actionButton.setOnClickListener(new RetryClickListener(this, code, 2));
         }
 
     }
@@ -105,10 +100,10 @@ public class ErrorView
      */
     public final void setContent(Drawable icon, String title, String text, String btnText)
     {
-        ((ImageView) views.iconView).setImageDrawable(icon);
-        ((TextView) views.titleView).setText(title);
+        views.iconView.setImageDrawable(icon);
+        views.titleView.setText(title);
         views.messageView.setText(text);
-        ((MaterialButton) views.actionButton).setText(btnText);
+        views.actionButton.setText(btnText);
     }
 
     public interface RetryListener

@@ -14,7 +14,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
@@ -118,7 +117,7 @@ public class MainActivity extends AppCompatActivity implements ApiClient.ApiCall
         @Override
         public void onRetry(int code) {
             startActivity(createPlayerIntent(slug));
-            ((ConstraintLayout) errorBinding.root).setVisibility(View.GONE);
+            errorBinding.root.setVisibility(View.GONE);
         }
     }
 
@@ -434,7 +433,7 @@ public class MainActivity extends AppCompatActivity implements ApiClient.ApiCall
         if (errorType == 0 || errorType == 1) {
             setLoading(true);
             apiClient.sendRequest("home.php", null, this);
-            ((ConstraintLayout) errorBinding.root).setVisibility(View.GONE);
+            errorBinding.root.setVisibility(View.GONE);
         }
     }
 }

@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.bindings.PlayerBinding;
 import app.callbacks.AdLoadListener;
@@ -141,7 +140,7 @@ public class Player extends AppCompatActivity implements ApiClient.ApiCallback, 
     @Override
     public void onRetry(int code) {
         if (code == 0 || code == 1) {
-            ((ConstraintLayout) binding.errorLayout.root).setVisibility(View.GONE);
+            binding.errorLayout.root.setVisibility(View.GONE);
             loadChannel();
         }
     }

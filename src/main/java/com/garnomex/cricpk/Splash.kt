@@ -172,7 +172,7 @@ class Splash : BaseActivity(), ErrorView.RetryListener, ApiClient.ApiCallback, S
         when (tag) {
             1, 0 -> {
                 configLoader!!.sendRequest("app.php", null, this)
-                (binding.root as ConstraintLayout).visibility = View.GONE
+                binding.root.visibility = View.GONE
             }
             5 -> supportFragmentManager.beginTransaction()
                 .add(R.id.container_splash, UpdateFragment(), "update")

@@ -94,7 +94,7 @@ public class PlayerTest {
         assertTrue(player.isFinishing());
         assertEquals(View.VISIBLE, home.errorBinding.root.getVisibility());
         assertEquals(home.getString(R.string.sniffing_warning_title),
-                ((android.widget.TextView) home.errorBinding.titleView).getText().toString());
+                home.errorBinding.titleView.getText().toString());
     }
 
     @Test

@@ -43,7 +43,7 @@ public class SplashTest {
     }
 
     static String title(Splash splash) {
-        return ((TextView) splash.binding.titleView).getText().toString();
+        return splash.binding.titleView.getText().toString();
     }
 
     static String text(int id) {

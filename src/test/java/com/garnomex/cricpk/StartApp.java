@@ -1,7 +1,6 @@
 package com.garnomex.cricpk;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.garnomex.cricpk.Models.Channels;
 import com.garnomex.cricpk.Models.Slider;
@@ -25,7 +24,7 @@ public class StartApp {
         TestSupport.waitFor(() -> app.size != null);
         boolean state = splash.binding.root.getVisibility() == View.VISIBLE;
         System.out.println("Splash: config loaded (" + app.size + ", ads " + app.adsEnabled + "); "
-                + (state ? "shows " + ((TextView) splash.binding.titleView).getText()
+                + (state ? "shows " + splash.binding.titleView.getText()
                 : "stops at the integrity check: this install has no signing certificate"));
         MainActivity home = MainActivityTest.openHome();
         System.out.println("MainActivity (opened behind the check):");
