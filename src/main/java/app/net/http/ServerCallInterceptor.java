@@ -2,7 +2,6 @@ package app.net.http;
 
 import java.io.IOException;
 import java.net.ProtocolException;
-import java.util.logging.Logger;
 
 import connection.ServerConnection;
 import connection.StreamManager;
@@ -18,7 +17,6 @@ import streams.BufferedByteSink;
 import streams.ByteSink;
 import streams.DataBuffer;
 import streams.ForwardingByteSink;
-import streams.Streams;
 
 public final class ServerCallInterceptor implements HttpInterceptor {
 
@@ -57,11 +55,10 @@ public final class ServerCallInterceptor implements HttpInterceptor {
 			// Write the request body if the "Expect: 100-continue" expectation was met.
 			if (responseBuilder == null) {
 				realChain.eventListener.getClass();
-				long contentLength = ((ByteRequestBody) request.body).byteCount;
+				long contentLength = request.body.byteCount;
 				CountingSink requestBodyOut = new CountingSink(httpStream.createRequestBody(request, contentLength));
-				Logger logger = Streams.logger;
 				BufferedByteSink bufferedRequestBody = new BufferedByteSink(requestBodyOut);
-				ByteRequestBody body = (ByteRequestBody) request.body;
+				ByteRequestBody body = request.body;
 				bufferedRequestBody.write(body.content, body.offset, body.byteCount);
 				bufferedRequestBody.close();
 				realChain.eventListener.getClass();

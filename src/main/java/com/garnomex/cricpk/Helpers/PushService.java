@@ -46,12 +46,12 @@ public class PushService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
         try {
-            title = (String) remoteMessage.getData().get("title");
-            body = (String) remoteMessage.getData().get("body");
-            activity = (String) remoteMessage.getData().get("activity");
-            imgUrl = (String) remoteMessage.getData().get("imgUrl");
-            slug = (String) remoteMessage.getData().get("slug");
-            url = (String) remoteMessage.getData().get("url");
+            title = remoteMessage.getData().get("title");
+            body = remoteMessage.getData().get("body");
+            activity = remoteMessage.getData().get("activity");
+            imgUrl = remoteMessage.getData().get("imgUrl");
+            slug = remoteMessage.getData().get("slug");
+            url = remoteMessage.getData().get("url");
             showNotification();
         } catch(Exception e){
             e.printStackTrace();
