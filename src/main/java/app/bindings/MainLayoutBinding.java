@@ -26,14 +26,14 @@ public final class MainLayoutBinding {
     public final View adLayoutOrToolbar;
     public final View containerOrScrollView;
     public final View progressOrPager;
-    public View appBar;
-    public View recyclerView;
+    public AppBarLayout appBar;
+    public RecyclerView recyclerView;
     public View space;
-    public View titleView;
+    public TextView titleView;
     public MainLayoutBinding content;
-    public View drawerLayout;
+    public DrawerLayout drawerLayout;
     public ErrorLayoutBinding errorLayout;
-    public View navigationView;
+    public NavigationView navigationView;
 
     public MainLayoutBinding(CoordinatorLayout root, AppBarLayout appBar, MaterialToolbar toolbar,
                              NestedScrollView scrollView, RecyclerView recyclerView, View space,

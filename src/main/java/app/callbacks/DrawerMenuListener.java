@@ -6,12 +6,10 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.MenuItem;
 import android.webkit.WebView;
-import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
@@ -104,7 +102,7 @@ public final class DrawerMenuListener implements NavigationView.OnNavigationItem
             dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(activity, R.color.back));
             dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(ContextCompat.getColor(activity, R.color.back));
         }
-        ((DrawerLayout) activity.mainBinding.drawerLayout).closeDrawer(GravityCompat.START);
+        activity.mainBinding.drawerLayout.closeDrawer(GravityCompat.START);
         // Returning true shows the item as selected.
         return true;
     }
@@ -126,7 +124,7 @@ public final class DrawerMenuListener implements NavigationView.OnNavigationItem
         if (menuItem.getItemId() == R.id.search) {
             SearchFragment searchFragment = new SearchFragment();
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
-            int containerId = ((FrameLayout) activity.mainBinding.containerOrScrollView).getId();
+            int containerId = activity.mainBinding.containerOrScrollView.getId();
             // commit throws IllegalStateException after the activity state is saved; that and any
             // other failure leave the screen unchanged.
             try {

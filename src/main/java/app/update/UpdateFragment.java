@@ -76,28 +76,28 @@ public class UpdateFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_update, null, false);
 		int id = R.id.close_btn_update;
-		ImageView closeButton = (ImageView) ViewBindings.findChildViewById(rootView, R.id.close_btn_update);
+		ImageView closeButton = ViewBindings.findChildViewById(rootView, R.id.close_btn_update);
 		if (closeButton != null) {
 			id = R.id.download_layout;
-			LinearLayout downloadLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.download_layout);
+			LinearLayout downloadLayout = ViewBindings.findChildViewById(rootView, R.id.download_layout);
 			if (downloadLayout != null) {
 				id = R.id.download_progress;
-				ProgressBar downloadProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, R.id.download_progress);
+				ProgressBar downloadProgress = ViewBindings.findChildViewById(rootView, R.id.download_progress);
 				if (downloadProgress != null) {
 					id = R.id.progress_percent;
-					TextView progressPercent = (TextView) ViewBindings.findChildViewById(rootView, R.id.progress_percent);
+					TextView progressPercent = ViewBindings.findChildViewById(rootView, R.id.progress_percent);
 					if (progressPercent != null) {
 						id = R.id.progress_txt;
-						TextView progressText = (TextView) ViewBindings.findChildViewById(rootView, R.id.progress_txt);
+						TextView progressText = ViewBindings.findChildViewById(rootView, R.id.progress_txt);
 						if (progressText != null) {
 							id = R.id.size;
-							TextView sizeText = (TextView) ViewBindings.findChildViewById(rootView, R.id.size);
+							TextView sizeText = ViewBindings.findChildViewById(rootView, R.id.size);
 							if (sizeText != null) {
 								id = R.id.update_manage_btn;
-								Button manageButton = (Button) ViewBindings.findChildViewById(rootView, R.id.update_manage_btn);
+								Button manageButton = ViewBindings.findChildViewById(rootView, R.id.update_manage_btn);
 								if (manageButton != null) {
 									id = R.id.webBtn;
-									Button webButton = (Button) ViewBindings.findChildViewById(rootView, R.id.webBtn);
+									Button webButton = ViewBindings.findChildViewById(rootView, R.id.webBtn);
 									if (webButton != null) {
 										binding = new FragmentUpdateBinding((RelativeLayout) rootView, closeButton, downloadLayout, downloadProgress, progressPercent, progressText, sizeText, manageButton, webButton);
 										return rootView;

@@ -86,11 +86,11 @@ public class MainActivity extends AppCompatActivity implements ApiClient.ApiCall
      */
     public final void setLoading(boolean bool) {
         if (bool) {
-            ((ProgressBar) mainBinding.progressOrPager).setVisibility(View.VISIBLE);
-            ((NestedScrollView) contentBinding.containerOrScrollView).setVisibility(View.GONE);
+            mainBinding.progressOrPager.setVisibility(View.VISIBLE);
+            contentBinding.containerOrScrollView.setVisibility(View.GONE);
         } else {
-            ((ProgressBar) mainBinding.progressOrPager).setVisibility(View.GONE);
-            ((NestedScrollView) contentBinding.containerOrScrollView).setVisibility(View.VISIBLE);
+            mainBinding.progressOrPager.setVisibility(View.GONE);
+            contentBinding.containerOrScrollView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -139,10 +139,10 @@ public class MainActivity extends AppCompatActivity implements ApiClient.ApiCall
      */
     public final void setupChannels() {
         ChannelAdapter channelAdapter = new ChannelAdapter(App.getInstance().channels, new DrawerMenuListener(this, 2));
-        ((RecyclerView) contentBinding.recyclerView).setLayoutManager(new GridLayoutManager(this, 3));
-        ((RecyclerView) contentBinding.recyclerView).addItemDecoration(new ItemSpacingDecoration(this, R.dimen._5sdp));
+        contentBinding.recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
+        contentBinding.recyclerView.addItemDecoration(new ItemSpacingDecoration(this, R.dimen._5sdp));
         channelAdapter.setHasStableIds(true);
-        ((RecyclerView) contentBinding.recyclerView).setAdapter(channelAdapter);
+        contentBinding.recyclerView.setAdapter(channelAdapter);
         App app = App.getInstance();
         LinearLayout adLayout = (LinearLayout) mainBinding.adLayoutOrToolbar;
         // The banner is added only when both the global ads flag and "ad1" are true.
@@ -247,7 +247,7 @@ public class MainActivity extends AppCompatActivity implements ApiClient.ApiCall
 
     @Override
     public void onBackPressed() {
-        Fragment navHostFragment = getSupportFragmentManager().findFragmentById(((FrameLayout) mainBinding.containerOrScrollView).getId());
+        Fragment navHostFragment = getSupportFragmentManager().findFragmentById(mainBinding.containerOrScrollView.getId());
 
         if (navHostFragment != null) {
             navHostFragment.requireActivity().getSupportFragmentManager().popBackStack();
@@ -287,12 +287,12 @@ public class MainActivity extends AppCompatActivity implements ApiClient.ApiCall
         binding:
         {
             missingId = R.id.ad_Layout_Main;
-            LinearLayout adLayout = (LinearLayout) ViewBindings.findChildViewById(root, missingId);
+            LinearLayout adLayout = ViewBindings.findChildViewById(root, missingId);
             if (adLayout == null) {
                 break binding;
             }
             missingId = R.id.container_Main;
-            FrameLayout container = (FrameLayout) ViewBindings.findChildViewById(root, missingId);
+            FrameLayout container = ViewBindings.findChildViewById(root, missingId);
             if (container == null) {
                 break binding;
             }
@@ -306,22 +306,22 @@ public class MainActivity extends AppCompatActivity implements ApiClient.ApiCall
             // view.
             missingParent = contentRoot;
             missingId = R.id.appbar;
-            AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(contentRoot, missingId);
+            AppBarLayout appBar = ViewBindings.findChildViewById(contentRoot, missingId);
             if (appBar == null) {
                 break binding;
             }
             missingId = R.id.materialToolbar;
-            MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(contentRoot, missingId);
+            MaterialToolbar toolbar = ViewBindings.findChildViewById(contentRoot, missingId);
             if (toolbar == null) {
                 break binding;
             }
             missingId = R.id.nested_scroll_view;
-            NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(contentRoot, missingId);
+            NestedScrollView scrollView = ViewBindings.findChildViewById(contentRoot, missingId);
             if (scrollView == null) {
                 break binding;
             }
             missingId = R.id.recycler_main_channels;
-            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(contentRoot, missingId);
+            RecyclerView recyclerView = ViewBindings.findChildViewById(contentRoot, missingId);
             if (recyclerView == null) {
                 break binding;
             }
@@ -331,12 +331,12 @@ public class MainActivity extends AppCompatActivity implements ApiClient.ApiCall
                 break binding;
             }
             missingId = R.id.tv1;
-            TextView titleView = (TextView) ViewBindings.findChildViewById(contentRoot, missingId);
+            TextView titleView = ViewBindings.findChildViewById(contentRoot, missingId);
             if (titleView == null) {
                 break binding;
             }
             missingId = R.id.viewPagerHome;
-            ViewPager viewPager = (ViewPager) ViewBindings.findChildViewById(contentRoot, missingId);
+            ViewPager viewPager = ViewBindings.findChildViewById(contentRoot, missingId);
             if (viewPager == null) {
                 break binding;
             }
@@ -354,12 +354,12 @@ public class MainActivity extends AppCompatActivity implements ApiClient.ApiCall
             }
             ErrorLayoutBinding errorLayout = ErrorLayoutBinding.bind(errorRoot);
             missingId = R.id.navigation_drawer;
-            NavigationView navigationView = (NavigationView) ViewBindings.findChildViewById(root, missingId);
+            NavigationView navigationView = ViewBindings.findChildViewById(root, missingId);
             if (navigationView == null) {
                 break binding;
             }
             missingId = R.id.pb_main;
-            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(root, missingId);
+            ProgressBar progressBar = ViewBindings.findChildViewById(root, missingId);
             if (progressBar == null) {
                 break binding;
             }
@@ -385,11 +385,11 @@ public class MainActivity extends AppCompatActivity implements ApiClient.ApiCall
                 dialog.show();
                 dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(this, R.color.back));
             }
-            ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, (DrawerLayout) mainBinding.drawerLayout, (MaterialToolbar) contentBinding.adLayoutOrToolbar, R.string.open, R.string.close);
+            ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, mainBinding.drawerLayout, (MaterialToolbar) contentBinding.adLayoutOrToolbar, R.string.open, R.string.close);
             toggle.getDrawerArrowDrawable().setColor(ContextCompat.getColor(this, R.color.white));
-            ((DrawerLayout) mainBinding.drawerLayout).addDrawerListener(toggle);
+            mainBinding.drawerLayout.addDrawerListener(toggle);
             toggle.syncState();
-            ((NavigationView) mainBinding.navigationView).setNavigationItemSelectedListener(new DrawerMenuListener(this, 0));
+            mainBinding.navigationView.setNavigationItemSelectedListener(new DrawerMenuListener(this, 0));
             // errorView and apiClient must exist before the request, because onError and onRetry
             // use them.
             errorView = new ErrorView(this, errorBinding, this);
