@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -53,7 +54,7 @@ public final class DrawerMenuListener implements NavigationView.OnNavigationItem
             builder.setTitle("Chose Theme");
             // The saved index, default 0, preselects the item and is passed to ThemeApplyListener
             // so OK can tell whether the choice changed.
-            int theme = activity.getSharedPreferences("PREFERENCE", 0).getInt("theme", 0);
+            int theme = activity.getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).getInt("theme", 0);
             activity.chosenTheme = theme;
             // The order must match the mapping in ThemeApplyListener: 0 system, 1 dark, 2 light.
             String[] themes = {"System Default", "Dark", "Light"};

@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import android.content.Context;
 import android.content.DialogInterface;
 
 import com.garnomex.cricpk.MainActivity;
@@ -13,7 +14,7 @@ public final class ThemeChoiceListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialog, int which) {
         switch (this.kind) {
             case 0: {
-                activity.getSharedPreferences("PREFERENCE", 0).edit().putBoolean("isFirst", false).apply();
+                activity.getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).edit().putBoolean("isFirst", false).apply();
                 dialog.dismiss();
                 break;
             }

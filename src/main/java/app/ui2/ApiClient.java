@@ -28,7 +28,7 @@ public class ApiClient
     {
 
         // POST request whose string response is delivered to the callback.
-        Request<String> stringRequest = new StringRequest(1, url
+        Request<String> stringRequest = new StringRequest(Request.Method.POST, url
                 , new ApiResponseListener(callback, 0)
                 , new ApiResponseListener(callback, 1))
         {

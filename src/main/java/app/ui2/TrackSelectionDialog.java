@@ -71,7 +71,7 @@ public final class TrackSelectionDialog extends DialogFragment
             return false;
         }
 
-        return mappedTrackInfo.getRendererType(rendererIndex) == 2;
+        return mappedTrackInfo.getRendererType(rendererIndex) == C.TRACK_TYPE_VIDEO;
     }
 
     @Override
@@ -82,7 +82,7 @@ public final class TrackSelectionDialog extends DialogFragment
         ViewPager viewPager = root.findViewById(R.id.track_selection_dialog_view_pager);
         Button cancelButton = root.findViewById(R.id.track_selection_dialog_cancel_button);
         Button okButton = root.findViewById(R.id.track_selection_dialog_ok_button);
-        viewPager.setAdapter(new TrackPagerAdapter(getChildFragmentManager(), 1));
+        viewPager.setAdapter(new TrackPagerAdapter(getChildFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT));
         tabLayout.setupWithViewPager(viewPager);
         // The tab strip is hidden for a single page, since there is nothing to switch between.
         tabLayout.setVisibility(trackTabs.size() > 1 ? View.VISIBLE : View.GONE);

@@ -1,6 +1,7 @@
 package app.update;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import app.widgets.CustomToast;
 
@@ -44,6 +45,6 @@ public final class FragmentHolder implements ProgressListener, DownloadListener 
 	@Override
 	public void onError(String message) {
 		fragment.resetViews();
-		new CustomToast(fragment.getContext(), "Download failed, please try again.", 0, R.style.mytost).show();
+		new CustomToast(fragment.getContext(), "Download failed, please try again.", Toast.LENGTH_SHORT, R.style.mytost).show();
 	}
 }

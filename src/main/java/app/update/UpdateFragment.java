@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
@@ -63,7 +64,7 @@ public class UpdateFragment extends Fragment {
 		if (requestCode == 1234 && (resultCode == Activity.RESULT_OK || getActivity().getPackageManager().canRequestPackageInstalls())) {
 			installApk();
 		} else {
-			new CustomToast(getContext(), "Permission required for installing update!", 0, R.style.mytost).show();
+			new CustomToast(getContext(), "Permission required for installing update!", Toast.LENGTH_SHORT, R.style.mytost).show();
 		}
 	}
 
@@ -159,7 +160,7 @@ public class UpdateFragment extends Fragment {
 				getActivity().startActivity(intent);
 			} catch (ActivityNotFoundException e) {
 				e.printStackTrace();
-				new CustomToast(getContext(), "Update failed, please download and install it from our website.", 0, R.style.mytost).show();
+				new CustomToast(getContext(), "Update failed, please download and install it from our website.", Toast.LENGTH_SHORT, R.style.mytost).show();
 			}
 		} else {
 			startDownload();
@@ -180,11 +181,11 @@ public class UpdateFragment extends Fragment {
 
 	public final void startDownload() {
 		int status = Downloader.getStatus(downloadId);
-		// Status 2: the download is in progress, so mark it as 3 and reset the views.
-		if (2 == status) {
+		// The download is running, so mark it stopped and reset the views.
+		if (Downloader.RUNNING == status) {
 			DownloadRequest request = DownloadRequestQueue.getInstance().requests.get(downloadId);
 			if (request != null) {
-				request.status = 3;
+				request.status = Downloader.STOPPED;
 			}
 
 			resetViews();
@@ -194,11 +195,11 @@ public class UpdateFragment extends Fragment {
 			binding.downloadProgress.setIndeterminate(true);
 			binding.updateManageBtn.setText("Cancel");
 
-			// Status 3: queue the stopped request again.
-			if (3 == Downloader.getStatus(downloadId)) {
+			// A stopped request is queued again.
+			if (Downloader.STOPPED == Downloader.getStatus(downloadId)) {
 				DownloadRequest request = DownloadRequestQueue.getInstance().requests.get(downloadId);
 				if (request != null) {
-					request.status = 1;
+					request.status = Downloader.QUEUED;
 					request.future = ((DefaultExecutors) DownloadCore.getInstance().executorSupplier).downloadExecutor.submit(new DownloadTask(request));
 				}
 			} else {
@@ -257,7 +258,7 @@ public class UpdateFragment extends Fragment {
 				final DownloadRequestQueue downloadRequestQueue = DownloadRequestQueue.getInstance();
 				downloadRequestQueue.requests.put(request.downloadId, request);
 
-				request.status = 1;
+				request.status = Downloader.QUEUED;
 				request.sequenceNumber = downloadRequestQueue.sequence.incrementAndGet();
 
 				Future<?> f = ((DefaultExecutors) DownloadCore.getInstance().executorSupplier).downloadExecutor.submit(new DownloadTask(request));

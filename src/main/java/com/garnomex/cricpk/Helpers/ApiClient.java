@@ -105,7 +105,7 @@ public class ApiClient implements Response.ErrorListener
         }
 
 
-        Request<String> stringRequest = new StringRequest(1,  App.getInstance().apiBase + url ,
+        Request<String> stringRequest = new StringRequest(Request.Method.POST,  App.getInstance().apiBase + url ,
                 callback::onSuccess, error -> {
                     // Each request's error goes to its own listener, even when another has started since.
                     callback = listener;
