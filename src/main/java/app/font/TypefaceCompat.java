@@ -138,10 +138,10 @@ public class TypefaceCompat {
             String familyName = providerEntry.getSystemFontFamilyName();
             Typeface systemTypeface = null;
             if (familyName != null && !familyName.isEmpty()) {
-                typeface = Typeface.create(familyName, 0);
+                typeface = Typeface.create(familyName, Typeface.NORMAL);
                 // An unknown family name yields the default typeface, so equality with DEFAULT
                 // counts as no match.
-                Typeface defaultTypeface = Typeface.create(Typeface.DEFAULT, 0);
+                Typeface defaultTypeface = Typeface.create(Typeface.DEFAULT, Typeface.NORMAL);
                 if (typeface != null && !typeface.equals(defaultTypeface)) {
                     systemTypeface = typeface;
                 }
@@ -156,8 +156,8 @@ public class TypefaceCompat {
                 // With useEntryStrategy, the entry decides: fetch strategy 0 blocks, and the
                 // entry's timeout applies. Otherwise the fetch blocks only when no callback was
                 // given, with no time limit (-1).
-                boolean blockingFetch = useEntryStrategy ? providerEntry.getFetchStrategy() == 0 : fontCallback == null;
-                int timeout = useEntryStrategy ? providerEntry.getTimeout() : -1;
+                boolean blockingFetch = useEntryStrategy ? providerEntry.getFetchStrategy() == FontResourcesParserCompat.FETCH_STRATEGY_BLOCKING : fontCallback == null;
+                int timeout = useEntryStrategy ? providerEntry.getTimeout() : FontResourcesParserCompat.INFINITE_TIMEOUT_VALUE;
                 callbackHandler = ResourcesCompat.FontCallback.getHandler(handler);
                 FontCallbackReceiver fontCallbackReceiver = new FontCallbackReceiver(fontCallback);
                 FontRequest request = providerEntry.getRequest();
@@ -203,7 +203,7 @@ public class TypefaceCompat {
                     loaded = FontRequestWorker.cache.get(key);
                     if (loaded != null) {
                         callbackHandler.post(new SuccessRunnable(callbackWithHandler, fontCallbackReceiver, loaded));
-                    } else if (timeout == -1) {
+                    } else if (timeout == FontResourcesParserCompat.INFINITE_TIMEOUT_VALUE) {
                         FontRequestWorker.TypefaceResult result = FontRequestWorker.loadFont(key, context, request, style);
                         callbackWithHandler.onTypefaceResult(result);
                         loaded = result.typeface;
@@ -227,7 +227,7 @@ public class TypefaceCompat {
                             }
                         } catch (InterruptedException unused2) {
                             FontRequestCallback requestCallback = callbackWithHandler.callback;
-                            callbackWithHandler.handler.post(new FailureRunnable(callbackWithHandler, requestCallback, -3));
+                            callbackWithHandler.handler.post(new FailureRunnable(callbackWithHandler, requestCallback, FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR));
                         }
                     }
                 }
@@ -241,7 +241,7 @@ public class TypefaceCompat {
                 if (filesTypeface != null) {
                     fontCallback.callbackSuccessAsync(filesTypeface, handler);
                 } else {
-                    fontCallback.callbackFailAsync(-3, handler);
+                    fontCallback.callbackFailAsync(FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR, handler);
                 }
             }
             typeface = filesTypeface;
