@@ -30,11 +30,6 @@ public final class TrackSelectionApplyListener implements DialogInterface.OnClic
     @Override
     public final void onClick(DialogInterface di, int which)
     {
-        DefaultTrackSelector.Parameters parameters = this.parameters;
-        MappingTrackSelector.MappedTrackInfo trackInfo = this.trackInfo;
-        TrackSelectionDialog dialog = this.dialog;
-        DefaultTrackSelector trackSelector = this.trackSelector;
-        int DEFAULT_VALUE = TrackSelectionDialog.DEFAULT_VALUE;
         DefaultTrackSelector.ParametersBuilder parametersBuilder = parameters.buildUpon();
 
         // Loops over every renderer, including renderers that have no page in the dialog.

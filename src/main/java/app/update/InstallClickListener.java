@@ -15,8 +15,6 @@ public final class InstallClickListener implements View.OnClickListener {
 	}
 	@Override
 	public final void onClick(View view) {
-		final UpdateFragment fragment = this.fragment;
-		final File apkFile = this.apkFile;
 		fragment.downloaded = Objects.requireNonNull(fragment.getActivity()).getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).getBoolean("\u00efsDownloaded", false);
 		if (fragment.downloaded && apkFile.exists()) {
 			fragment.binding.updateManageBtn.setText("Install");

@@ -205,7 +205,6 @@ public class UpdateFragment extends Fragment {
 			} else {
 
 				ConnectionClient httpClient = new ConnectionClient();
-				getContext();
 
 				DownloaderConfig config = DownloaderConfig.instance;
 				config.readTimeout = 20000;

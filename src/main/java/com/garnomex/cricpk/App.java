@@ -111,7 +111,6 @@ public class App extends Application {
     public final boolean isNetworkAvailable(Context context) {
         try {
             if (context != null) {
-                getBaseContext();
                 ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
                 if (activeNetworkInfo != null) {
