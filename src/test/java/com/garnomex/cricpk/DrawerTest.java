@@ -35,9 +35,9 @@ public class DrawerTest {
     static MainActivity activity;
 
     static void select(int id) {
-        DrawerLayout drawer = (DrawerLayout) activity.mainBinding.drawerLayout;
+        DrawerLayout drawer = activity.mainBinding.drawerLayout;
         drawer.openDrawer(Gravity.START, false);
-        NavigationView navigation = (NavigationView) activity.mainBinding.navigationView;
+        NavigationView navigation = activity.mainBinding.navigationView;
         navigation.getMenu().performIdentifierAction(id, 0);
         shadowOf(Looper.getMainLooper()).idle();
         // Closed, or closing: the slide runs on drawing frames, which the test host does not draw.

@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -44,7 +43,7 @@ public class MainActivityTest {
     }
 
     static RecyclerView channels(MainActivity activity) {
-        RecyclerView list = (RecyclerView) activity.contentBinding.recyclerView;
+        RecyclerView list = activity.contentBinding.recyclerView;
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
@@ -72,7 +71,7 @@ public class MainActivityTest {
         RecyclerView list = channels(activity);
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals(3, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
-        assertEquals(View.GONE, ((ProgressBar) activity.mainBinding.progressOrPager).getVisibility());
+        assertEquals(View.GONE, activity.mainBinding.progressOrPager.getVisibility());
         assertEquals("Cricket Live", ((android.widget.TextView) list.findViewHolderForAdapterPosition(1)
                 .itemView.findViewById(R.id.titleChannel)).getText().toString());
 
